@@ -797,7 +797,8 @@ public class TmbWindow {
 	 * @param windowName
 	 */
 	public void reLoad(String windowName) {
-		if (TextUtils.isEmpty(windowName) || (ROOT_WINDOW_NAME.equals(windowName) && 1 == windowNames.size())) {
+		if (TextUtils.isEmpty(windowName) || (ROOT_WINDOW_NAME.equals(windowName) && 1 == windowNames.size())
+				|| !isWindowNameExists(windowName)) {
 			return;
 		}
 		MDMWebViewClient.isForward = false;
@@ -837,6 +838,7 @@ public class TmbWindow {
 			windows.remove(windowNames.peek());
 			windowNames.pop();
 		}
+		currentWindowName = windowNames.peek();
 
 		topLayout = getTopPageLayout();
 

@@ -8,9 +8,9 @@ import java.util.Map;
 
 import mdm.plugin.util.common.DeviceUtil;
 import mdm.plugin.util.common.LogUtil;
-import mdm.plugin.util.net.AsyncHttpClient;
-import mdm.plugin.util.net.AsyncHttpResponseHandler;
-import mdm.plugin.util.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.impl.client.AbstractHttpClient;

@@ -124,7 +124,8 @@ public class WindowMsgHandler extends Handler {
 			TmbWindow.getTopWebPage().getPopoverList().add(popoverVO);
 			TmbWindow.getTopPageLayout().addView(pullToRefreshWebView, mPopLayoutParams);
 		}else{
-			RelativeLayout.LayoutParams mPopLayoutParams = new RelativeLayout.LayoutParams(existingPopoverVO.width, existingPopoverVO.height);
+			RelativeLayout.LayoutParams mPopLayoutParams = new RelativeLayout.LayoutParams(existingPopoverVO.width > 0 ? existingPopoverVO.width : RelativeLayout.LayoutParams.WRAP_CONTENT,
+					existingPopoverVO.height > 0 ? existingPopoverVO.height : RelativeLayout.LayoutParams.WRAP_CONTENT);
 			mPopLayoutParams.topMargin = existingPopoverVO.y;
 			mPopLayoutParams.leftMargin = existingPopoverVO.x;
 			//先remove，再add，可以将曾经打开的popover置顶
@@ -149,7 +150,6 @@ public class WindowMsgHandler extends Handler {
 			popoverVO.width = popoverVOData.width;
 			popoverVO.height = popoverVOData.height;
 			TmbWindow.getTopWebPage().getPopoverList().set(popoverVO.listIndex, popoverVO);
-			TmbWindow.getTopPageLayout().removeViewAt(1);
 			if (pullToRefreshWebView != null && pullToRefreshWebView.getParent() != null) {
 				((ViewGroup) pullToRefreshWebView.getParent()).removeView(pullToRefreshWebView);
 			}

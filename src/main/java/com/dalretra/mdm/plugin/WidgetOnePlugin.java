@@ -88,7 +88,7 @@ public class WidgetOnePlugin extends BasePlugin {
 			String iconSrc = parser.getXMLValue(fileContent, "icon");//获取icon节点的src属性
 			String json = StringUtil.generateJSON(new String[] { "name",
 					"appId", "updateurl", "description","icon", "version"}, new String[]{name,appId,updateUrl,description,iconSrc, version});
-			JSUtil.loadJS(JS_OBJ, 0, CB_GET_WIDGET_INFO, 1, json, webView);
+			JSUtil.loadJS(JS_OBJ, 0, CB_GET_WIDGET_INFO, 1, json.substring(1, json.length() - 1), webView);
 			
 		}
 	}

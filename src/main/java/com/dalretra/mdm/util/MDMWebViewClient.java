@@ -132,6 +132,7 @@ public class MDMWebViewClient extends WebViewClient{
 		} else {
 			//根据服务器返回的状态码决定加载页面或错误页面
 			loadUrlByRespStatus(view, url);
+			result = true;
 		}
 		return result;
 	}

@@ -148,15 +148,15 @@ public class PluginManager {
 						        XML.ATTR_SUPPORT_PLATFORM);
 						if (TextUtils.isEmpty(className)) {// 插件内的默认类对象不能为空
 							LogUtil.e(TAG, "插件类名配置项className为空，不生成插件对象");
-							return;
+							break;
 						}
 						if (isPluginDuplicate(pluginInfos, className)) {
 							LogUtil.e(TAG, className + " 已经存在，不生成插件对象");
-							return;
+							break;
 						}
 						if (!isSupportplatform(supportPlatForm)) {
 							LogUtil.e(TAG, className + " 不支持当前MDM引擎版本，不生成插件对象");
-							return;
+							break;
 						}
 						PluginInfo pom = new PluginInfo();
 						pom.setClassName(className);

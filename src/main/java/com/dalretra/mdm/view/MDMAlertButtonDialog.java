@@ -23,10 +23,12 @@ public class MDMAlertButtonDialog extends AlertDialog {
 	private String mmessageString;
 	
 	private Button button_confim;     //取消
+	private String mNegativeString;
 	private boolean isNegativeshow = false;  
 	private View.OnClickListener mOnNegativeClickListener; 
 	
 	private Button button_positive;   //确认
+	private String mPositiveString;
 	private boolean isPositiveshow = false;  
 	private View.OnClickListener mOnPositiveClickListener; 
 	
@@ -73,6 +75,8 @@ public class MDMAlertButtonDialog extends AlertDialog {
 		
 		tv_title.setText(mtitleString);
 		tv_info.setText(mmessageString);  //设置内容
+		button_confim.setText(mNegativeString);
+		button_positive.setText(mPositiveString);
 		
 		if(isNegativeshow){
 			button_confim.setVisibility(View.VISIBLE);
@@ -110,11 +114,13 @@ public class MDMAlertButtonDialog extends AlertDialog {
 
 	public void setNegativeButton(String button, View.OnClickListener clickListener) {
 		isNegativeshow = true;
+		mNegativeString = button;
 		this.mOnNegativeClickListener = clickListener;
 	}
 	
 	public void setPositiveButton(String button, View.OnClickListener clickListener) {
 		isPositiveshow = true;
+		mPositiveString = button;
 		this.mOnPositiveClickListener = clickListener;
 	}
 

@@ -22,6 +22,7 @@ public class MDMAlertDialog extends AlertDialog {
 	private TextView tv_title;
 	private TextView tv_info;
 	private Button button_confim;	
+	private String mbuttonString;
 	private View.OnClickListener mOnClickListener;
 	/**持续时间*/
 	private int inDuration;
@@ -70,6 +71,7 @@ public class MDMAlertDialog extends AlertDialog {
 		// setNegativeButton called after the first show change nothing on screen.
 		tv_title.setText(mtitleString);
 		tv_info.setText(mmessageString);
+		button_confim.setText(mbuttonString);
 		button_confim.setOnClickListener(mOnClickListener);
 	}
 	
@@ -95,6 +97,7 @@ public class MDMAlertDialog extends AlertDialog {
 	 */
 	
 	public void setNegativeButton(String button,View.OnClickListener l) {
+		this.mbuttonString = button;
 		this.mOnClickListener = l;
 	}
 
