@@ -212,6 +212,8 @@ public class MdmHost {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
+		// Alarms go off when their time comes, as the OS's AlarmManager does.
+		ShadowAlarmManager.setAutoSchedule(true);
 
 		Class<? extends Activity> main = Class.forName("com.dalretra.mdm.activity.MDMActivity").asSubclass(Activity.class);
 		acts.add(new Act(Robolectric.buildActivity(main).setup(), null, null));

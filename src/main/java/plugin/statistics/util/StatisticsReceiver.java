@@ -15,7 +15,7 @@ public class StatisticsReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(IntentAction.RECEIVER_STATISTICS)) {
 			LogUtil.i(TAG, "接收到发送统计数据广播");
-			Intent serviceIntent = new Intent();
+			Intent serviceIntent = new Intent(context, StatisticsService.class);
 			serviceIntent.setAction(IntentAction.SERVICE_STATISTICS);
 			context.startService(serviceIntent);
 		}

@@ -10,9 +10,9 @@ import com.dalretra.mdm.constants.Constants;
 import mdm.plugin.util.common.DeviceUtil;
 import mdm.plugin.util.common.JsonUtil;
 import mdm.plugin.util.common.LogUtil;
-import mdm.plugin.util.net.AsyncHttpClient;
-import mdm.plugin.util.net.AsyncHttpResponseHandler;
-import mdm.plugin.util.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import plugin.statistics.constants.Config;
 import plugin.statistics.pojo.Statistics;

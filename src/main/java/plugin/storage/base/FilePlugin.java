@@ -138,7 +138,7 @@ public class FilePlugin extends BasePlugin {
 		} else {
 			String data = FileTools.readFileToString(fileManager.getFile(opCode), inLen);
 			if (!TextUtils.isEmpty(data)) {
-				JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 0, TextUtils.isEmpty(data) ? "" : data);
+				JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 0, StringUtil.checkJsonStr(data));
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public class FilePlugin extends BasePlugin {
 
 			} else { // 最终写入
 				if (FileTools.writeStringToFile(fileManager.getFile(opCode), inData, inMode)) {
-					JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 0, inData);
+					JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 0, TextUtils.isEmpty(inData) ? "" : StringUtil.checkJsonStr(inData));
 				}
 			}
 		}
@@ -283,17 +283,17 @@ public class FilePlugin extends BasePlugin {
 	public void isFileExistByPath(int inOpCode, String inPath) {
 		if (!isBoxPath(inPath)) {
 			LogUtil.d(TAG, "目录出错，文件路径必须是box://开头！");
-			JSUtil.loadJS(JS_OBJ, 0, CB_ISEXIST, 2, 0);
+			JSUtil.loadJS(JS_OBJ, inOpCode, CB_ISEXIST, 2, 0);
 			return;
 		}
 
 		String tPath = StringUtil.handleBoxPath(inPath);
 		if (FileTools.isFileExist(tPath)) {
 			LogUtil.d(TAG, "文件存在");
-			JSUtil.loadJS(JS_OBJ, 0, CB_ISEXIST, 2, 1);
+			JSUtil.loadJS(JS_OBJ, inOpCode, CB_ISEXIST, 2, 1);
 		} else {
 			LogUtil.d(TAG, "文件不存在");
-			JSUtil.loadJS(JS_OBJ, 0, CB_ISEXIST, 2, 0);
+			JSUtil.loadJS(JS_OBJ, inOpCode, CB_ISEXIST, 2, 0);
 		}
 	}
 	

@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.dalretra.mdm.util.JSUtil;
 
 import mdm.plugin.base.BasePlugin;
+import mdm.plugin.util.engine.StringUtil;
 
 import plugin.storage.util.DBOpenHelper;
 
@@ -27,6 +28,7 @@ public class SQLitePlugin extends BasePlugin {
 	@JavascriptInterface
 	public void createOrOpenTable(String inTablename, String inTableSQL) {
 		mDBOpenHelper = new DBOpenHelper(getContext(), inTablename, inTableSQL, getWebView());
+		mDBOpenHelper.getWritableDatabase();
 	}
 
 	/**
@@ -64,7 +66,7 @@ public class SQLitePlugin extends BasePlugin {
 				String[] allColumns = cursor.getColumnNames();
 				for (int i = 0; i < allColumns.length; i++) {
 					String value = cursor.getString(cursor.getColumnIndex(allColumns[i]));
-					buffer.append("\"").append(allColumns[i]).append("\":\"").append(value).append("\"").append(",");
+					buffer.append("\"").append(allColumns[i]).append("\":").append(org.json.JSONObject.quote(String.valueOf(value))).append(",");
 				}
 				buffer.deleteCharAt(buffer.length() - 1);
 				buffer.append("}").append(",");
@@ -75,7 +77,7 @@ public class SQLitePlugin extends BasePlugin {
 				buffer.deleteCharAt(buffer.length() - 1);
 			}
 			buffer.append("]");
-			JSUtil.loadJS(JS_OBJ, 0, CB_QUERYSQL, 0, buffer.toString());
+			JSUtil.loadJS(JS_OBJ, 0, CB_QUERYSQL, 0, StringUtil.checkJsonStr(buffer.toString()));
 		}
 	}
 

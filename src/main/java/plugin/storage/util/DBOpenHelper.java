@@ -20,6 +20,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
      */
     private static final int VERSION = 1;  
     private String CREATE_TABLE_SQL; 
+    private boolean created;
     public DBOpenHelper(Context context, String name,  
             SQLiteDatabase.CursorFactory factory, int version) {  
         super(context, name, factory, version);  
@@ -34,8 +35,8 @@ public class DBOpenHelper extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase db) {
         
        try {
-           // Runs only when the database file is first created, so the script result reaches the
-           // page just once; an existing database reports nothing.
+           // Runs only when the database file is first created; onOpen reports an existing one.
+           created = true;
            db.execSQL(CREATE_TABLE_SQL);
            JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", 2, 0);
        } catch (SQLException e) {
@@ -44,6 +45,13 @@ public class DBOpenHelper extends SQLiteOpenHelper{
        }
         
     }  
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+       if (!created) {
+           JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", 2, 0);
+       }
+    }
 
     @Override  
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {  
