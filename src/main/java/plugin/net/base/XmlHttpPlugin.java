@@ -10,9 +10,8 @@ import java.util.Iterator;
 
 import mdm.plugin.base.BasePlugin;
 import mdm.plugin.util.common.LogUtil;
-import mdm.plugin.util.engine.StringUtil;
-import mdm.plugin.util.net.AsyncHttpClient;
-import mdm.plugin.util.net.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import plugin.net.util.XmlHttpMgr;
 
@@ -138,7 +137,6 @@ public class XmlHttpPlugin extends BasePlugin {
 				super.onSuccess(content);
 				LogUtil.d(TAG, "request ID:" + inXmlHttpID + " return Data:"
 						+ content);
-				content = StringUtil.checkJsonStr(content);
 				if (!TextUtils.isEmpty(content)) {
 					XmlHttpPlugin.this.loadJS(inXmlHttpID, NETWORK_AVAILABLE_STATUS, content);
 				}

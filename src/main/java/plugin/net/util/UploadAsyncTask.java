@@ -14,6 +14,7 @@ import mdm.plugin.util.engine.StringUtil;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -48,7 +49,8 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 
 
     public void setPath(String path) {
-        this.path = path;
+        // Mapped once here, so the callbacks measure the real file.
+        this.path = StringUtil.handleBoxPath(path);
     }
 
 
@@ -96,13 +98,8 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
                         // when it ends without a 200 response.
                         currentPercent = (int) (((float) num / totalSize) * 100);
                         LogUtil.d(TAG,"上传进度..."+currentPercent);
-                        // setpercent runs on the background thread and pushes the same status as
-                        // onProgressUpdate, so each transferred chunk is reported twice.
-                        setpercent(currentPercent);
                     }
                 });
-                // The path is mapped through handleBoxPath only here; the progress and result
-                // callbacks use the raw path for the size, which reads 0 if the two differ.
                 File file = new File(StringUtil.handleBoxPath(path));
                 LogUtil.d(TAG,"文件真实路径--->"+StringUtil.handleBoxPath(path));
                 if(!file.exists()){
@@ -118,9 +115,8 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
                 httpPost.setEntity(multipartContent);
 
                 response = httpClient.execute(httpPost, localContext);              
-                // The body is read here once; onPostExecute reads the same entity again, so it may
-                // find the stream already consumed.
-                setResult(response);
+                // The body is buffered here, so onPostExecute can read it after the shutdown below.
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
             }
         } catch (Exception e) {
             LogUtil.e(TAG,"上传文件异常",e);
@@ -222,8 +218,7 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
             size =  file.length();
         }
 
-        // Unlike onPostExecute, any non-null response is reported as success here, whatever its
-        // status code.
+        // No longer called: onPostExecute, which applies the 200 rule, gives the only final report.
         if(result != null){
             try {
                 String jsonRes = EntityUtils.toString(result.getEntity());

@@ -8,9 +8,9 @@ import java.util.Map;
 
 import mdm.plugin.util.common.DeviceUtil;
 import mdm.plugin.util.common.LogUtil;
-import mdm.plugin.util.net.AsyncHttpClient;
-import mdm.plugin.util.net.AsyncHttpResponseHandler;
-import mdm.plugin.util.net.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.impl.client.AbstractHttpClient;
@@ -89,7 +89,7 @@ public class XmlHttpMgr {
 	
 
 	private void httpGet(int inXmlHttpID,final  AsyncHttpResponseHandler handler,final AsyncHttpClient client) {
-		client.get(urlMap.get(inXmlHttpID+""), new AsyncHttpResponseHandler() {
+		client.get(context, urlMap.get(inXmlHttpID+""), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				handler.onSuccess(content);				
@@ -109,7 +109,7 @@ public class XmlHttpMgr {
 		Map<String, String> pMap = paramsMap.get(inXmlHttpID);
 		
 		RequestParams params = new RequestParams(pMap);
-		client.post(urlMap.get(inXmlHttpID+""),params, new AsyncHttpResponseHandler() {
+		client.post(context, urlMap.get(inXmlHttpID+""),params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				handler.onSuccess(content);

@@ -55,7 +55,7 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 
 	public void setPath(String path)
 	{
-		this.path = path;
+		this.path = StringUtil.handleBoxPath(path);
 	}
 
 	public void setUploadTitle(String uploadTitle)
@@ -176,6 +176,7 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 	@Override
 	protected void onPostExecute(HttpResponse result)
 	{
+		if (result == null) setResult(null);
 	}
 	
 	

@@ -73,7 +73,7 @@ public class TmbXmlHttpMgr {
 	private static CookieStore cookieStore;
 
 	private void httpGet(int inXmlHttpID, final AsyncHttpResponseHandler handler, final AsyncHttpClient client) {
-		client.get(urlMap.get(String.valueOf(inXmlHttpID)), new AsyncHttpResponseHandler() {
+		client.get(context, urlMap.get(String.valueOf(inXmlHttpID)), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String result) {
 				handler.onSuccess(result);
@@ -96,7 +96,7 @@ public class TmbXmlHttpMgr {
 	private void httpPost(int inXmlHttpID, final AsyncHttpResponseHandler handler, final AsyncHttpClient client) {
 		Map<String, String> pMap = paramsMap.get(inXmlHttpID);
 		RequestParams params = new RequestParams(pMap);
-		client.post(urlMap.get(String.valueOf(inXmlHttpID)), params, new AsyncHttpResponseHandler() {
+		client.post(context, urlMap.get(String.valueOf(inXmlHttpID)), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String result) {
 				handler.onSuccess(result);
