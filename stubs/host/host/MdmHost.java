@@ -212,6 +212,9 @@ public class MdmHost {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
+		// the media library from the start: Robolectric's own refuses the audio recorder's row (it sets _data)
+		Robolectric.buildContentProvider(MediaProvider.class).create("media");
+		mediaRegistered = true;
 
 		Class<? extends Activity> main = Class.forName("com.dalretra.mdm.activity.MDMActivity").asSubclass(Activity.class);
 		acts.add(new Act(Robolectric.buildActivity(main).setup(), null, null));

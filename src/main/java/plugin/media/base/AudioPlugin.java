@@ -64,7 +64,7 @@ public class AudioPlugin extends BasePlugin {
         }
 
         Intent intent = new Intent(context, AudioPlayerService.class);
-        intent.putExtra("com.dalretra.mdm.audioplayer.filepath", inPath);
+        intent.putExtra("com.dalretra.mdm.audioplayer.filepath", StringUtil.handleBoxPath(inPath));
         context.startService(intent);
 
     }

@@ -84,7 +84,7 @@ public class ImageBrowsePlugin extends BasePlugin {
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .imageDownloader(new ExtendedImageDownloader(context))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .enableLogging()
+                .writeDebugLogs()
                 .build();
         ImageLoader.getInstance().init(config);
     }
@@ -155,22 +155,22 @@ public class ImageBrowsePlugin extends BasePlugin {
             ImageBrowseActivity.imageLoader.displayImage(url, imageView
                     , new ImageLoadingListener() {
                         @Override
-                        public void onLoadingStarted() {
+                        public void onLoadingStarted(String imageUri, View view) {
                             mMDMDialog.show();
                         }
 
                         @Override
-                        public void onLoadingFailed(FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             mMDMDialog.dismiss();
                         }
 
                         @Override
-                        public void onLoadingComplete(Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             mMDMDialog.dismiss();
                         }
 
                         @Override
-                        public void onLoadingCancelled() {
+                        public void onLoadingCancelled(String imageUri, View view) {
                             mMDMDialog.dismiss();
                         }
                     });
@@ -197,7 +197,7 @@ public class ImageBrowsePlugin extends BasePlugin {
         showHeaderView(browserLayout);
         GridView gridView = (GridView) browserLayout.findViewById(ResourcesUtil.getIDResIndentifier("gridview"));
         gridView.setAdapter(new ImageAdapter(sscontext, imageUrlSet));
-        gridView.setOnScrollListener(new PauseOnScrollListener(true, true));
+        gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         final String[] urlSet = imageUrlSet;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class ImageBrowsePlugin extends BasePlugin {
         final TextView header_middle = (TextView) convertView.findViewById(ResourcesUtil.getIDResIndentifier("text_net_middle"));
         final ViewPager pager = (ViewPager) convertView.findViewById(ResourcesUtil.getIDResIndentifier("pager"));
 
-        int margin = DeviceUtil.dip2px(getContext(), getContext().getResources().getDimension(ResourcesUtil.getDimenIndentifier("imgbrowse_detail_pager_margin")));
+        int margin = (int) getContext().getResources().getDimension(ResourcesUtil.getDimenIndentifier("imgbrowse_detail_pager_margin"));
         pager.setPageMargin(margin);
 
         pager.setAdapter(new ImagePagerAdapter(this.getContext(), imageUrlSet));
