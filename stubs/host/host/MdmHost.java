@@ -214,6 +214,9 @@ public class MdmHost {
 		ShadowCamera.addCameraInfo(0, back);
 		// Alarms go off when their time comes, as the OS's AlarmManager does.
 		ShadowAlarmManager.setAutoSchedule(true);
+		// the media library from the start: Robolectric's own refuses the audio recorder's row (it sets _data)
+		Robolectric.buildContentProvider(MediaProvider.class).create("media");
+		mediaRegistered = true;
 
 		Class<? extends Activity> main = Class.forName("com.dalretra.mdm.activity.MDMActivity").asSubclass(Activity.class);
 		acts.add(new Act(Robolectric.buildActivity(main).setup(), null, null));
