@@ -94,8 +94,8 @@ public class DialogKeyJobsTest extends EngineTestBase {
 		js("tmbWindow.dismissProgressDialog()");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+		// shown at once; its endless flip keeps the looper busy, so no idle() while it shows
 		js("tmbWindow.showProgressDialog3D('wgt://a.png', 'wgt://b.png', '', '', '0')");
-		idle();
 		Dialog d3 = ShadowDialog.getLatestDialog();
 		assertTrue(d3 instanceof CusProgressDialog3D);
 		assertTrue(d3.isShowing());

@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 
 import java.io.File;
 
-import mdm.plugin.util.engine.SDCardUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -52,7 +51,8 @@ public class CaptureJobsTest extends MediaTestBase {
 		IntentForResult req = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, req.intent.getAction());
 		File photo = new File(((Uri) req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		assertEquals(new File(SDCardUtil.getBoxAbsoluteDir(), "Camera"), photo.getParentFile());
+		// the folder is fixed once per process, so compare its place under the storage root only
+		assertTrue(photo.getParent(), photo.getParent().endsWith("/DCIM/Camera"));
 		assertTrue(photo.getParentFile().isDirectory());
 		png(photo.getPath());
 		shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, new Intent());

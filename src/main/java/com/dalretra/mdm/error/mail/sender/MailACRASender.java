@@ -4,6 +4,9 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.dalretra.mdm.error.mail.lib.EmailMessage;
 import com.dalretra.mdm.error.mail.lib.SendEmail;
 
@@ -12,9 +15,7 @@ import java.util.Date;
 
 import mdm.plugin.activity.BaseApplication;
 import mdm.plugin.util.common.LogUtil;
-import mdm.plugin.util.net.AsyncHttpClient;
-import mdm.plugin.util.net.AsyncHttpResponseHandler;
-import mdm.plugin.util.net.RequestParams;
+import mdm.plugin.util.engine.PropertiesUtil;
 
 import org.acra.ReportField;
 import org.acra.collector.CrashReportData;
@@ -37,7 +38,7 @@ public class MailACRASender implements ReportSender {
 
 	private void sendERROR(CrashReportData report){
 
-		String url = "http://192.168.0.12:8080/mdm/stat/errorlog";
+		String url = PropertiesUtil.readValue("crash_log_url");
 		LogUtil.i(TAG, "http开始发送崩溃日志");
 
 		RequestParams params = new RequestParams();
