@@ -1,7 +1,7 @@
 // The host launcher: not part of the product. Under Robolectric it plays what the engine expects
 // around it: the page's JavaScript (a Rhino scope per WebView), the user (keys, taps), the OS (started
 // Activities and Services, results, running services) and the device (storage, Wi-Fi, location fixes,
-// media durations, camera frames). Started by: mvn -q test -Dtest=MdmHost -Dpage=path/to/script.js
+// media durations, camera frames, video surfaces). Started by: mvn -q test -Dtest=MdmHost -Dpage=path/to/script.js
 
 package host;
 
@@ -56,7 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {MdmHost.ShadowRhinoWebView.class, MdmHost.ShadowHostCamera.class})
+@Config(sdk = 35, shadows = {MdmHost.ShadowRhinoWebView.class, MdmHost.ShadowHostCamera.class, MdmHost.ShadowHostSurfaceView.class})
 public class MdmHost {
 
 	/** The page's JavaScript: one Rhino scope per WebView. */
@@ -141,6 +141,19 @@ public class MdmHost {
 
 		@Implementation protected static Camera open() { return open(0); }
 		@Implementation protected static Camera open(int id) { return last = ShadowCamera.open(id); }
+	}
+
+	/** The display: a SurfaceView's surface is created once the view is in a window. */
+	@Implements(SurfaceView.class)
+	public static class ShadowHostSurfaceView extends ShadowSurfaceView {
+		@Override @Implementation
+		protected void onAttachedToWindow() {
+			super.onAttachedToWindow();
+			SurfaceHolder holder = getFakeSurfaceHolder();
+			new Handler(Looper.getMainLooper()).post(() -> {
+				for (SurfaceHolder.Callback c : new ArrayList<>(getFakeSurfaceHolder().getCallbacks())) c.surfaceCreated(holder);
+			});
+		}
 	}
 
 	/** Stand-in for the media provider (authority "media"): the gallery's answers. */
@@ -404,7 +417,7 @@ public class MdmHost {
 		a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
 	}
 
-	/** Clicks the view showing text, in the dialog on screen or else in the top Activity. */
+	/** Clicks the view showing text (an image button: its description), in the dialog on screen or else in the top Activity. */
 	private boolean tap(String text) {
 		View root = null;
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -422,18 +435,18 @@ public class MdmHost {
 		View v = root == null ? null : find(root, text);
 		if (v == null) { System.out.println("tap: nothing shows \"" + text + "\""); return false; }
 		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (c.hasOnClickListeners()) return c.performClick();
 			if (c.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) c.getParent();
 				int pos = list.getPositionForView(c);
 				return list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
 			}
-			if (c.hasOnClickListeners()) return c.performClick();
 		}
 		return v.performClick();
 	}
 
 	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+		if (v.isShown() && text.equals(String.valueOf(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription()))) return v;
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 			View f = find(((ViewGroup) v).getChildAt(i), text);
 			if (f != null) return f;

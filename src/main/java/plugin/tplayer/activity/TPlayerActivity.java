@@ -388,6 +388,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		isPlaying = true;
 
 		setContentView(ResourcesUtil.getLayoutResIndentifier("tplayer_video_view"));
 		
@@ -2122,9 +2123,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 			 } else if (Math.abs(mOldY - mNewy) < 30.0f  && Math.abs(mOldX - mNewx) > 30.0f) {
 				 	audioManagermMpopupWindow.dimiss();	
 					BrightnessmMpopupWindow.dimiss();	
-					// player is dereferenced here before the null check below, so this branch
-					// assumes a player exists.
-					if(player.isSeekable())
+					if(player != null && player.isSeekable())
 					{
 					   isSeeking = true;
 					   seekDuration = (onScollSlide((mNewx - mOldX) / windowWidth));
@@ -2247,7 +2246,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
             break;
         case TelephonyManager.CALL_STATE_RINGING:
 			LogUtil.i("tmbPhoneStateListener", "TelephonyManager.CALL_STATE_RINGING");
-               needPausePlayer = true;
+               if (isPlaying) needPausePlayer = true;
                pause();
                isPlaying = false;
                 break;
@@ -2275,25 +2274,17 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		}
 	}
  
-    // The attention toggle is flipped by hand and reported to the page through FavJS. The
-    // favourite state is kept in TPlayerPlugin.bIsFavor so it survives the next launch.
+    // The attention toggle has already flipped when the click arrives; its new state is reported
+    // to the page through FavJS and kept in TPlayerPlugin.bIsFavor so it survives the next launch.
     private View.OnClickListener ShareclickListener = new View.OnClickListener() {
         
         public void onClick(View v)
         {
             if (ResourcesUtil.getIDResIndentifier("bt_share_attention") == v.getId())
             {
-                if (bt_share_attention.isChecked()) 
-                {
-                	bt_share_attention.setChecked(false);
-                    FavJS(false);
-                    TPlayerPlugin.bIsFavor = false;
-				}else {
-                	
-                	bt_share_attention.setChecked(true);
-                    FavJS(true);
-                    TPlayerPlugin.bIsFavor = true;
-				}
+                boolean c = bt_share_attention.isChecked();
+                FavJS(c);
+                TPlayerPlugin.bIsFavor = c;
             }
             else if (ResourcesUtil.getIDResIndentifier("bt_share_yingshi") == v.getId())
             {
@@ -2445,8 +2436,8 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	  }
   }  
    // Position is 0-based here, while mJsonUrlData stores a 1-based index. The hide runnable is
-   // posted 200 ms ahead so the grid closes after the tap. The selection callback carries the URL
-   // that was playing before the switch.
+   // posted 200 ms ahead so the grid closes after the tap. The selection callback carries the
+   // picked URL and its index.
    SelectUrlAdapter.SelectUrlItemOnclickListener itemOnclickListener = new SelectUrlAdapter.SelectUrlItemOnclickListener()   
    {
 		
@@ -2458,7 +2449,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 			clearPlayer();
 	        mJsonUrlData.setIndex(position+1);
 	        String url = mJsonUrlData.UrlList.get(position).url;   
-            String result = JsonUtil.getInstance().serializeToJson(new SelectResult(playUrl,mJsonUrlData.getIndex()));
+            String result = JsonUtil.getInstance().serializeToJson(new SelectResult(url,mJsonUrlData.getIndex()));
             JSUtil.loadJS("tmbPlayer", 0, "cbSelected", 1, result);
 			playWithUrl(url);
 			_selectUrlAdapter.refresh(mJsonUrlData);

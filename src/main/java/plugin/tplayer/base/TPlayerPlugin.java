@@ -231,9 +231,12 @@ public class TPlayerPlugin extends BasePlugin implements OnADClickListener, OnSt
 		try
 		{
 			LogUtil.d(TAG, "获取的JSON=" + jsonListUrl);
-			// Gson returns null for an empty or null string instead of throwing, so in that case
-			// null is put into the bundle and the activity starts without a list.
+			// Gson returns null for an empty or null string instead of throwing: no list either.
 			ourListUrl = gson.fromJson(jsonListUrl, JsonUrlData.class);
+			if (ourListUrl == null) {
+				Toast.makeText(getContext(),"传递过来的JSON数据有问题", Toast.LENGTH_SHORT).show();
+				return;
+			}
 		} catch (Exception e)
 		{
 			LogUtil.d(TAG, "传递过来的JSON数据有问题");
@@ -649,7 +652,7 @@ public class TPlayerPlugin extends BasePlugin implements OnADClickListener, OnSt
 
 			case TelephonyManager.CALL_STATE_RINGING:
 				LogUtil.i(this.getClass().getSimpleName(), "TelephonyManager.CALL_STATE_RINGING");
-				needHidePlayer = true;
+				needHidePlayer = ServiceUtil.isServiceRunning(getContext(), FloatVideoService.class.getName()) && VideoRelativeLayout.isWindowShow();
 				hideEmbedPlayer();
 				break;
 

@@ -68,7 +68,7 @@ public class FloatVideoService extends Service {
 						.get(Constants.PLAYER_PLAY_LIST_URL);
 			}
 			// -1 marks a missing ad id.
-			int adId = intent.getIntExtra("adId", -1);
+			int adId = intent.getIntExtra(Constants.AD_ID, -1);
 			int videoPercent = intent.getIntExtra(
 					Constants.PLAYER_VIDEO_PERCENT, 0);
 			// 初始化大小和位置
@@ -125,8 +125,7 @@ public class FloatVideoService extends Service {
 	}
 
 	/**
-	 * Adds the overlay on the first non-full-screen call and updates it otherwise, so a first call
-	 * with isFullScreen true goes straight to updateViewLayout.
+	 * Adds the overlay when it is not in a window yet and updates it otherwise.
 	 */
 	private void createView(boolean isFullScreen, boolean isUpdate,
 			int xCoordinate, int yCoordinate, int sectionWidth, int sectionHeight) {
@@ -247,7 +246,7 @@ public class FloatVideoService extends Service {
 			mVideoRelativeLayout.setNotFullVideoWindow();
 
 		}
-		if (!isFullScreen && !isUpdate) {
+		if (mVideoRelativeLayout.getParent() == null) {
 
 			LogUtil.i(TAG,
 					"1更新界面....VideoRelativeLayout.screenWidth = "

@@ -148,6 +148,7 @@ public class NetworkHandler extends Thread {
     public String getCurrentApnInUse() {
         // Current APN
         Cursor cursor1 = resolver.query(PREFERRED_APN_URI, new String[]{"_id", "apn", "type"}, null, null, null);
+        if (cursor1 == null) return null;
         cursor1.moveToFirst();
         // moveToFirst on an empty cursor leaves it after the last row, so this is the empty-result
         // check.
@@ -171,6 +172,7 @@ public class NetworkHandler extends Thread {
         Cursor cursor = resolver.query(APN_TABLE_URI, new String[]{
                 "_id", "apn", "type", "name", "proxy", "port", "mcc", "mnc"
         }, null, null, null);
+        if (cursor == null) return -1;
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
@@ -236,7 +238,7 @@ public class NetworkHandler extends Thread {
     /**
      * Inserts a row marked current under the SIM's mcc and mnc; numeric is their concatenation,
      * for example "460" + "00" gives "46000". Returns the new _id, or -1 when the insert returns
-     * null or throws SQLException.
+     * null or a provider call fails.
      */
     public int InsertAPN(String name, String apn_addr) {
         LogUtil.i("netinfo", "insertAPN");
@@ -279,7 +281,7 @@ public class NetworkHandler extends Thread {
                 // getShort narrows the id, so ids above 32767 wrap around.
                 id = c.getShort(idindex);
             }
-        } catch (SQLException e) {
+        } catch (RuntimeException e) {
             LogUtil.d(TAG, e.getMessage());
         }
 
@@ -319,11 +321,16 @@ public class NetworkHandler extends Thread {
     }
 
     /**
-     * Both wrappers return the ConnectivityManager result code unchanged and always act on
-     * TYPE_MOBILE.
+     * Both wrappers return the ConnectivityManager result code unchanged (start gives -1 where the
+     * call is no longer supported) and always act on TYPE_MOBILE.
      */
     public int startNetwork(String type) {
-        int ret = connectivity.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, type);
+        int ret;
+        try {
+            ret = connectivity.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, type);
+        } catch (UnsupportedOperationException e) {
+            return -1;
+        }
         LogUtil.i("net", "-------------------> connect state = " + ret);
         return ret;
     }
