@@ -56,7 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {MdmHost.ShadowRhinoWebView.class, MdmHost.ShadowHostCamera.class})
+@Config(sdk = 35, shadows = {MdmHost.ShadowRhinoWebView.class, MdmHost.ShadowHostCamera.class, MdmHost.ShadowHostSurfaceView.class})
 public class MdmHost {
 
 	/** The page's JavaScript: one Rhino scope per WebView. */
@@ -141,6 +141,19 @@ public class MdmHost {
 
 		@Implementation protected static Camera open() { return open(0); }
 		@Implementation protected static Camera open(int id) { return last = ShadowCamera.open(id); }
+	}
+
+	/** The display: a SurfaceView's surface is created once the view is in a window. */
+	@Implements(SurfaceView.class)
+	public static class ShadowHostSurfaceView extends ShadowSurfaceView {
+		@Override @Implementation
+		protected void onAttachedToWindow() {
+			super.onAttachedToWindow();
+			SurfaceHolder holder = getFakeSurfaceHolder();
+			new Handler(Looper.getMainLooper()).post(() -> {
+				for (SurfaceHolder.Callback c : new ArrayList<>(getFakeSurfaceHolder().getCallbacks())) c.surfaceCreated(holder);
+			});
+		}
 	}
 
 	/** Stand-in for the media provider (authority "media"): the gallery's answers. */
@@ -498,13 +511,13 @@ public class MdmHost {
 		}
 	}
 
-	/** Shows text as a QR code to the open camera: one NV21 preview frame. */
+	/** Shows text as a QR code to the open camera: one NV21 preview frame ("" shows a blank frame). */
 	private static void frame(String text) throws Exception {
 		Camera cam = ShadowHostCamera.last;
 		if (cam == null || shadowOf(cam).isReleased()) { System.out.println("frame: no open camera"); return; }
 		ShadowCamera.ShadowParameters p = Shadow.extract(cam.getParameters());
 		int w = p.getPreviewWidth(), h = p.getPreviewHeight();
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h) / 2, Math.min(w, h) / 2,
+		BitMatrix m = text.isEmpty() ? new BitMatrix(1) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h) / 2, Math.min(w, h) / 2,
 				Map.of(EncodeHintType.MARGIN, 2, EncodeHintType.CHARACTER_SET, "UTF-8"));
 		int x0 = Math.max(0, (w - m.getWidth()) / 2), y0 = Math.max(0, (h - m.getHeight()) / 2);
 		byte[] nv21 = new byte[w * h * 3 / 2];
