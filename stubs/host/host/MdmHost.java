@@ -514,13 +514,13 @@ public class MdmHost {
 		}
 	}
 
-	/** Shows text as a QR code to the open camera: one NV21 preview frame. */
+	/** Shows text as a QR code to the open camera: one NV21 preview frame ("" shows a blank frame). */
 	private static void frame(String text) throws Exception {
 		Camera cam = ShadowHostCamera.last;
 		if (cam == null || shadowOf(cam).isReleased()) { System.out.println("frame: no open camera"); return; }
 		ShadowCamera.ShadowParameters p = Shadow.extract(cam.getParameters());
 		int w = p.getPreviewWidth(), h = p.getPreviewHeight();
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h) / 2, Math.min(w, h) / 2,
+		BitMatrix m = text.isEmpty() ? new BitMatrix(1) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h) / 2, Math.min(w, h) / 2,
 				Map.of(EncodeHintType.MARGIN, 2, EncodeHintType.CHARACTER_SET, "UTF-8"));
 		int x0 = Math.max(0, (w - m.getWidth()) / 2), y0 = Math.max(0, (h - m.getHeight()) / 2);
 		byte[] nv21 = new byte[w * h * 3 / 2];
