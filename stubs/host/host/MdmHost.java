@@ -236,6 +236,7 @@ public class MdmHost {
 					define(scope, "media", a -> { media(str(a, 0), (int) num(a, 1)); return null; });
 					define(scope, "fix", a -> { fix(num(a, 0), num(a, 1)); return null; });
 					define(scope, "frame", a -> { frame(str(a, 0)); return null; });
+					define(scope, "geo", a -> { geo(num(a, 0), num(a, 1), str(a, 2)); return null; });
 					return cx.evaluateString(scope, src, page, 1, null);
 				});
 			} catch (RhinoException e) {
@@ -420,6 +421,9 @@ public class MdmHost {
 		}
 		if (root == null && top() != null) root = top().getWindow().getDecorView();
 		View v = root == null ? null : find(root, text);
+		// else in a window shown over the app (a floating window)
+		WindowManager wm = (WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE);
+		for (Iterator<View> w = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().iterator(); v == null && w.hasNext(); ) v = find(w.next(), text);
 		if (v == null) { System.out.println("tap: nothing shows \"" + text + "\""); return false; }
 		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
 			if (c.getParent() instanceof AdapterView) {
@@ -496,6 +500,16 @@ public class MdmHost {
 			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			slm.simulateLocation(l);
 		}
+	}
+
+	/** Plays the geocoding service: the place it answers both lookups with (address and coordinates). */
+	private static void geo(double lat, double lng, String line) throws Exception {
+		Address a = new Address(Locale.getDefault());
+		a.setLatitude(lat);
+		a.setLongitude(lng);
+		a.setAddressLine(0, line);
+		Geocoder g = (Geocoder) Class.forName("com.baidu.mapapi.search.geocode.GeoCoder").getMethod("geocoder").invoke(null);
+		shadowOf(g).setFromLocation(List.of(a));
 	}
 
 	/** Shows text as a QR code to the open camera: one NV21 preview frame. */

@@ -48,12 +48,10 @@ public class LocationPlugin extends BasePlugin {
         LocationManager baiduLoc = LocationManager.getInstance();
         if( baiduLoc.startLocation( getContext(), scanSpan, null ) ) {
             // The last argument reports the start result to the JS callback: 0 means started, 1
-            // means failed.
+            // means already started.
             JSUtil.loadJS( JS_OBJ, 0, CB_OPEN_LOCATION, 2, 0 );
         } else {
-            // A failed start is closed at once, so it does not leave a partly started client
-            // behind.
-            baiduLoc.closeLocation();
+            // Already started: the running location stays on.
             JSUtil.loadJS( JS_OBJ, 0, CB_OPEN_LOCATION, 2, 1 );
         }
 

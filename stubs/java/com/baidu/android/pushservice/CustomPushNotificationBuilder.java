@@ -1,0 +1,34 @@
+// Stand-in for the Baidu Push SDK's notification style (served by no registry): holds the values.
+package com.baidu.android.pushservice;
+
+import android.content.Context;
+
+public class CustomPushNotificationBuilder {
+	public final int layoutId;
+	final int iconId, titleId, textId;
+	int flags, defaults, statusbarIcon;
+	public int layoutDrawable;
+
+	public CustomPushNotificationBuilder(Context context, int layoutId, int iconId, int titleId, int textId) {
+		this.layoutId = layoutId;
+		this.iconId = iconId;
+		this.titleId = titleId;
+		this.textId = textId;
+	}
+
+	public void setNotificationFlags(int flags) {
+		this.flags = flags;
+	}
+
+	public void setNotificationDefaults(int defaults) {
+		this.defaults = defaults;
+	}
+
+	public void setStatusbarIcon(int icon) {
+		statusbarIcon = icon;
+	}
+
+	public void setLayoutDrawable(int drawable) {
+		layoutDrawable = drawable;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu Map SDK's address lookup request (served by no registry).
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCodeOption {
+	String city, address;
+
+	public GeoCodeOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public GeoCodeOption address(String address) {
+		this.address = address;
+		return this;
+	}
+}
