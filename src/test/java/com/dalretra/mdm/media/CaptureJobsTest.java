@@ -66,7 +66,11 @@ public class CaptureJobsTest extends MediaTestBase {
 	public void cameraWithoutPhotoOrStorageAnswersFailure() {
 		js("var got = []; tmbCamera.cbOpen = function(a, b, c) { got.push(a + ',' + b + ',' + c); }");
 		js("tmbCamera.open()");
-		answer(new Intent());
+		IntentForResult req = shadowOf(activity).getNextStartedActivityForResult();
+		// the camera app saved nothing (an earlier test may have left a photo of the same second there)
+		new File(((Uri) req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+		shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, new Intent());
+		idle();
 		assertEquals("0,0,", js("got.join(' ')"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
