@@ -239,12 +239,12 @@ public class UMengPlugin extends BasePlugin {
 		@Override
 		public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 			LogUtil.d("测试代码","测试代码----分享onComplete");
-			// Only 200 counts as success. Failures are logged but not reported, so script gets no
-			// callback when a direct share fails.
+			// Only 200 counts as success; any other eCode is reported as DATA_FAILURE.
 			if (eCode == 200) {
 				JSUtil.loadJS(UMengPlugin.JS_OBJ, UMengPlugin.CB_DIRECE_SHARE, UMengPlugin.DATA_SUCCESS);
 				LogUtil.d("测试代码","测试代码----分享成功");
 			} else {
+				JSUtil.loadJS(UMengPlugin.JS_OBJ, UMengPlugin.CB_DIRECE_SHARE, UMengPlugin.DATA_FAILURE);
 				LogUtil.d("测试代码","测试代码----分享失败");
 			}
 		}
@@ -321,13 +321,13 @@ public class UMengPlugin extends BasePlugin {
 		ActivityUtil.runOnUIThread(getContext(), new Runnable() {
 			@Override
 			public void run() {
-				// mediaType 5 uses the WeChat keys and 6, 7 or 8 use the QQ/Qzone keys.
+				// mediaType 5 or 6 uses the WeChat keys and 7 or 8 use the QQ/Qzone keys.
 				// Registration must finish before directShareTo, which runs right after it on the
 				// same UI-thread task.
-				if (mediaType == 5) {
+				if (mediaType == 5
+						|| mediaType == 6) {
 					setWXPlatform(appId, appSecret);
-				} else if (mediaType == 6
-						|| mediaType == 7
+				} else if (mediaType == 7
 						|| mediaType == 8) {
 					setQQPlatform(appId, appSecret);
 				}

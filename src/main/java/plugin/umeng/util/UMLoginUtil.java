@@ -459,6 +459,7 @@ public class UMLoginUtil {
                     // 授权错误的回调方法
                     public void onError(SocializeException e,
                             SHARE_MEDIA platform) {
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
                     }
 
                     @Override
@@ -473,12 +474,14 @@ public class UMLoginUtil {
                         } else {
                             Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT)
                                     .show();
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
                         }
                     }
 
                     @Override
                     // 取消授权的回调方法
                     public void onCancel(SHARE_MEDIA platform) {
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
                     }
                 });
     }

@@ -28,6 +28,10 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.umeng.socialize.yixin.controller.UMYXHandler;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import mdm.plugin.util.common.LogUtil;
@@ -730,8 +734,19 @@ public class UMSocialUtil {
 				//box://地址
 				filePath = StringUtil.handleBoxPath(imgUrl);
 			}else if(StringUtil.isWidgetRoot(imgUrl)){
-				//wgt://地址
-				filePath = StringUtil.handleWidgetPath(imgUrl);
+				//wgt://地址: an asset, copied to the cache so it can be shared as a file
+				File copy = new File(context.getCacheDir(), new File(imgUrl).getName());
+				try (InputStream in = context.getAssets().open(StringUtil.handleWidgetPath(imgUrl));
+						OutputStream out = new FileOutputStream(copy)) {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) != -1;) {
+						out.write(buf, 0, n);
+					}
+				} catch (IOException e) {
+					Log.i(TAG, "要分享的本地图片文件不存在，请检查");
+					return;
+				}
+				filePath = copy.getPath();
 			}
 			File file = new File(filePath);
 			if(null != file && !file.exists()){
