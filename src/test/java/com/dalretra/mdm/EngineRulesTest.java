@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import mdm.plugin.util.engine.PropertiesUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 public class EngineRulesTest extends EngineTestBase {
 
@@ -85,14 +84,8 @@ public class EngineRulesTest extends EngineTestBase {
 		}
 	}
 
-	private static void waitFor(WebView view, String url) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
-			ShadowLooper.idleMainLooper();
-			if (url.equals(shadowOf(view).getLastLoadedUrl()) || (shadowOf(view).getLastLoadDataWithBaseURL() != null
-					&& url.equals(shadowOf(view).getLastLoadDataWithBaseURL().baseUrl))) {
-				return;
-			}
-			Thread.sleep(20);
-		}
+	private static void waitFor(WebView view, String url) {
+		await(() -> url.equals(shadowOf(view).getLastLoadedUrl()) || (shadowOf(view).getLastLoadDataWithBaseURL() != null
+				&& url.equals(shadowOf(view).getLastLoadDataWithBaseURL().baseUrl)));
 	}
 }

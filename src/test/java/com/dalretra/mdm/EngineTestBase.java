@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import com.dalretra.mdm.activity.MDMActivity;
 import com.dalretra.mdm.platform.TmbWindow;
 
+import java.util.function.BooleanSupplier;
+
 import host.MdmHost;
 
 import org.junit.Before;
@@ -41,6 +43,18 @@ public abstract class EngineTestBase {
 	/** Runs what is posted to the main thread. */
 	protected static void idle() {
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the main looper until done holds (or 5 s pass), for work on other threads. */
+	protected static void await(BooleanSupplier done) {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			idle();
+		}
 	}
 
 	/** A window opened less than a second after the previous one is ignored: forget the previous open. */

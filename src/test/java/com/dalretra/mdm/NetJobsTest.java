@@ -87,10 +87,7 @@ public class NetJobsTest extends EngineTestBase {
 
 	/** Runs the main looper until the page condition holds (or 5 s pass). */
 	private static void await(String cond) {
-		for (int i = 0; i < 250 && !"true".equals(js(cond)); i++) {
-			sleep(20);
-			idle();
-		}
+		await(() -> "true".equals(js(cond)));
 	}
 
 	private static File box(String path) {

@@ -15,7 +15,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import mdm.plugin.util.engine.ResourcesUtil;
 
@@ -53,14 +52,6 @@ public class ScannerJobsTest extends EngineTestBase {
 		Camera camera = ReflectionHelpers.getField(scan, "camera");
 		shadowOf(camera).invokePreviewCallback(nv21);
 		ReflectionHelpers.setField(shadowOf(camera), "previewCallback", null);
-	}
-
-	/** Waits for the decode thread's answer on the main thread. */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
 	}
 
 	/** The scan screen's result goes back to MDMActivity, as the OS delivers it. */

@@ -66,11 +66,8 @@ public class StatisticsJobsTest extends EngineTestBase {
 		return Robolectric.buildService(StatisticsService.class, started).create().startCommand(0, 1);
 	}
 
-	private static void awaitStop(ServiceController<StatisticsService> sc) throws InterruptedException {
-		for (int i = 0; i < 200 && !shadowOf(sc.get()).isStoppedBySelf(); i++) {
-			Thread.sleep(25);
-			idle();
-		}
+	private static void awaitStop(ServiceController<StatisticsService> sc) {
+		await(() -> shadowOf(sc.get()).isStoppedBySelf());
 		assertTrue(shadowOf(sc.get()).isStoppedBySelf());
 	}
 
