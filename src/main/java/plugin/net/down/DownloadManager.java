@@ -186,7 +186,7 @@ public class DownloadManager {
 				if (code / 100 != 2) {
 					throw new IOException("HTTP " + code);
 				}
-				long length = conn.getContentLengthLong();
+				long length = conn.getContentLength();
 				InputStream in = conn.getInputStream();
 				raf = new RandomAccessFile(file, "rw");
 				synchronized (DownloadManager.this) {

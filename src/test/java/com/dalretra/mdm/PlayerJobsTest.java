@@ -53,7 +53,7 @@ public class PlayerJobsTest extends EngineTestBase {
 	public void page() {
 		for (String p : new String[] { FILM, AD, "http://video.test/live.mp4" }) media(p, 60000);
 		media(CLIP, 2000);
-		media(CLIP2, 2000);
+		media(CLIP2, 3000);
 		js("var got = []; ['cbExited','cbFinished','cbSelected','cbSkipADClicked','cbGetFavor','cbGetShare','cbGetEmbedStatus']"
 				+ ".forEach(function(n) { tmbPlayer[n] = function() { got.push(n + '(' + [].join.call(arguments, ',') + ')'); }; });");
 	}
@@ -151,7 +151,7 @@ public class PlayerJobsTest extends EngineTestBase {
 		js("tmbPlayer.play('" + CLIP + "')");
 		open();
 		advance(2100);
-		assertEquals("cbFinished(0,1,{\"playUrl\":\"/v/clip.mp4\",\"totalTime\":\"00:00\",\"index\":0})", got());
+		assertEquals("cbFinished(0,1,{\"playUrl\":\"/v/clip.mp4\",\"totalTime\":\"00:02\",\"index\":0})", got());
 	}
 
 	@Test
@@ -159,11 +159,11 @@ public class PlayerJobsTest extends EngineTestBase {
 		js("tmbPlayer.playList('" + list("1") + "')");
 		open();
 		advance(2100);
-		advance(2100);
+		advance(3100);
 		GridView grid = (GridView) view("gridview_select_url_show");
 		grid.getAdapter().getView(0, null, grid).performClick();
-		assertEquals("cbFinished(0,1,{\"playUrl\":\"/v/clip.mp4\",\"totalTime\":\"00:00\",\"index\":1})"
-				+ " cbFinished(0,1,{\"playUrl\":\"/v/clip2.mp4\",\"totalTime\":\"00:00\",\"index\":2})"
+		assertEquals("cbFinished(0,1,{\"playUrl\":\"/v/clip.mp4\",\"totalTime\":\"00:02\",\"index\":1})"
+				+ " cbFinished(0,1,{\"playUrl\":\"/v/clip2.mp4\",\"totalTime\":\"00:03\",\"index\":2})"
 				+ " cbSelected(0,1,{\"playUrl\":\"/v/clip.mp4\",\"index\":1})", got());
 	}
 
@@ -172,7 +172,7 @@ public class PlayerJobsTest extends EngineTestBase {
 		js("tmbPlayer.playList('" + list("2") + "')");
 		open();
 		advance(4200);
-		assertEquals("cbFinished(0,1,{\"playUrl\":\"/v/clip2.mp4\",\"totalTime\":\"00:00\",\"index\":2})", got());
+		assertEquals("cbFinished(0,1,{\"playUrl\":\"/v/clip2.mp4\",\"totalTime\":\"00:03\",\"index\":2})", got());
 	}
 
 	@Test
@@ -293,9 +293,9 @@ public class PlayerJobsTest extends EngineTestBase {
 		js("tmbPlayer.embedPlayList('" + list("1") + "', '0', '0', '200', '150')");
 		startFloat();
 		advance(2100);
-		advance(2100);
-		assertEquals("cbFinished(0,1,{\"playUrl\":\"/v/clip.mp4\",\"totalTime\":\"00:00\",\"index\":1})"
-				+ " cbFinished(0,1,{\"playUrl\":\"/v/clip2.mp4\",\"totalTime\":\"00:00\",\"index\":2})", got());
+		advance(3100);
+		assertEquals("cbFinished(0,1,{\"playUrl\":\"/v/clip.mp4\",\"totalTime\":\"00:02\",\"index\":1})"
+				+ " cbFinished(0,1,{\"playUrl\":\"/v/clip2.mp4\",\"totalTime\":\"00:03\",\"index\":2})", got());
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class ScannerJobsTest extends EngineTestBase {
 
 	/** The page opens the scanner; the OS shows it and creates its preview surface. */
 	private void open() {
-		js("var got = []; tmbScanner.cbOpen = function(a, b, c) { got.push(a + ',' + b + ',' + c); }; tmbScanner.open()");
+		js("var got = []; tmbScanner.cbOpen = function(a, b, c) { got.push(a + ',' + b + ',' + JSON.stringify(JSON.parse(c))); }; tmbScanner.open()");
 		req = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(2, req.requestCode);
 		scan = Robolectric.buildActivity(BarCodeScanActivity.class, req.intent).setup().get();
@@ -63,11 +63,11 @@ public class ScannerJobsTest extends EngineTestBase {
 	@Test
 	public void qrCodeInPreviewGoesToPage() throws Exception {
 		open();
-		show(new QRCodeWriter().encode("hello 123", BarcodeFormat.QR_CODE, 240, 240));
+		show(new QRCodeWriter().encode("say \"hi\", it's 3 o'clock", BarcodeFormat.QR_CODE, 240, 240));
 		await(scan::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
 		deliver();
-		assertEquals("0,1,{\"type\":\"QR_CODE\",\"code\":\"hello 123\"}", js("got.join()"));
+		assertEquals("0,1,{\"type\":\"QR_CODE\",\"code\":\"say \\\"hi\\\", it's 3 o'clock\"}", js("got.join()"));
 	}
 
 	@Test

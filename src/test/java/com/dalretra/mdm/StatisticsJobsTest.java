@@ -84,6 +84,7 @@ public class StatisticsJobsTest extends EngineTestBase {
 		JsonObject json = JsonParser.parseString(post.substring(5)).getAsJsonObject();
 		assertEquals("1", json.get("platformType").getAsString());
 		assertEquals("com.dalretra.smartcommunity", json.get("appName").getAsString());
+		assertEquals("1.0 1.0", json.get("appVersion").getAsString() + " " + json.get("mdmVersion").getAsString());
 		JsonArray times = json.getAsJsonArray("usingTimes");
 		JsonObject last = times.get(times.size() - 1).getAsJsonObject();
 		assertTrue(last.get("startTime").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));

@@ -142,8 +142,10 @@ public class TMPCPlayer {
 				if (state != 6) {
 					return;
 				}
-				// End of stream closes it: the duration is unknown until the next start.
+				// End of stream closes it; the clip's length stays known until a stop or another clip.
+				int length = duration;
 				stopQuietly();
+				duration = length;
 				if (onCompletion != null) onCompletion.onCompletion(TMPCPlayer.this);
 			}
 		});
@@ -191,6 +193,7 @@ public class TMPCPlayer {
 		mp.reset();
 		mp.setDataSource(source);
 		opened = false;
+		duration = 0;
 		setState(1);
 	}
 
@@ -331,12 +334,12 @@ public class TMPCPlayer {
 		}
 	}
 
-	/** mode 0 seeks to the exact position, 1 to the nearest key frame. */
+	/** mode 0 asks for the exact position, 1 for the nearest key frame; MediaPlayer on API 21 chooses itself. */
 	public void seekTo(int ms, int mode) throws OperationException {
 		if (state == 5) {
 			startAt = ms;
 		} else if (state == 4 || state == 6) {
-			mp.seekTo(ms, mode == 0 ? MediaPlayer.SEEK_CLOSEST : MediaPlayer.SEEK_CLOSEST_SYNC);
+			mp.seekTo(ms);
 		} else {
 			throw new OperationException("not open");
 		}
@@ -356,7 +359,7 @@ public class TMPCPlayer {
 	}
 
 	public int getDuration() {
-		return state >= 4 ? Math.max(duration, 0) : 0;
+		return state > 0 ? Math.max(duration, 0) : 0;
 	}
 
 	public int getCurrentPosition() {

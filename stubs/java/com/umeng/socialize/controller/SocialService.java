@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.umeng.socialize.bean.CallbackConfig;
@@ -118,10 +119,11 @@ final class SocialService implements UMSocialService {
 		for (SocializeListeners.UMAuthListener l : all) {
 			l.onStart(platform);
 		}
-		String uid = uid(platform);
+		// WeChat signs in through its app: without it installed the sign-in fails.
+		String uid = platform == SHARE_MEDIA.WEIXIN && !installed(context, "com.tencent.mm") ? null : uid(platform);
 		for (SocializeListeners.UMAuthListener l : all) {
 			if (uid == null) {
-				l.onError(new SocializeException("no handler added for " + platform), platform);
+				l.onError(new SocializeException("no sign-in for " + platform), platform);
 			} else {
 				Bundle value = new Bundle();
 				value.putString("uid", uid);
@@ -174,6 +176,15 @@ final class SocialService implements UMSocialService {
 	 * The user id a platform gives: its name, with the app id its handler was added with; null when
 	 * it needs a handler (QQ, Qzone, WeChat, Moments, Yixin) and none was added.
 	 */
+	private static boolean installed(Context context, String packageName) {
+		try {
+			context.getPackageManager().getApplicationInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
 	private static String uid(SHARE_MEDIA platform) {
 		String name = platform.name().toLowerCase(Locale.ROOT);
 		UMSsoHandler handler = UMSsoHandler.added(platform);

@@ -12,7 +12,6 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import mdm.plugin.util.common.LogUtil;
 
@@ -87,7 +86,7 @@ public final class FileTools {
 			return false;
 		}
 		// A link is removed itself; the folder it points to is left alone.
-		File[] children = Files.isSymbolicLink(dir.toPath()) ? null : dir.listFiles();
+		File[] children = isLink(dir) ? null : dir.listFiles();
 		if (children != null) {
 			for (File child : children) {
 				if (child.isDirectory()) {
@@ -99,6 +98,17 @@ public final class FileTools {
 		}
 		dir.delete();
 		return !dir.exists();
+	}
+
+	/** A link resolves elsewhere than its name in its resolved parent folder. */
+	private static boolean isLink(File file) {
+		try {
+			File parent = file.getAbsoluteFile().getParentFile();
+			File own = parent == null ? file.getAbsoluteFile() : new File(parent.getCanonicalFile(), file.getName());
+			return !own.getCanonicalFile().equals(own);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/**

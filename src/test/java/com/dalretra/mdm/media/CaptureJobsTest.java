@@ -33,9 +33,9 @@ public class CaptureJobsTest extends MediaTestBase {
 		js("tmbVideo.startRecord()");
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, answer(new Intent().setData(mediaUri("/v/rec.mp4"))).intent.getAction());
 		js("tmbVideo.pick()");
-		Intent chooser = answer(new Intent().setData(mediaUri("/v/pick.mp4"))).intent;
+		Intent chooser = answer(new Intent().setData(mediaUri("/v/it's mine.mp4"))).intent;
 		assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-		assertEquals("0,0,/v/rec.mp4 0,0,/v/pick.mp4", js("got.join(' ')"));
+		assertEquals("0,0,/v/rec.mp4 0,0,/v/it's mine.mp4", js("got.join(' ')"));
 
 		js("tmbVideo.play('/v/pick.mp4')");
 		Intent view = shadowOf(activity).getNextStartedActivity();

@@ -82,7 +82,7 @@ public class ImageBrowserJobsTest extends MediaTestBase {
 		ImageBrowseActivity b = ctl.get();
 		Intent gallery = shadowOf(b).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		String path = png(SDCardUtil.getBoxAbsoluteDir() + "/pick.png");
+		String path = png(SDCardUtil.getBoxAbsoluteDir() + "/Tom's photo.png");
 		shadowOf(b).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(mediaUri(path)));
 		this.<TextView>view(b, "img_sys_right").performClick();
 		idle();

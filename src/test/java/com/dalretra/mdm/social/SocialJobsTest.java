@@ -141,7 +141,7 @@ public class SocialJobsTest extends EngineTestBase {
 	@Test
 	public void weixinSignInChecksWeChatIsInstalled() {
 		js("tmbSocial.openWeixinLogin('wx9', 's9')");
-		assertEquals("cblogin(1,1,) cblogin(0,1,{\"uid\":\"weixin_wx9\",\"screen_name\":\"WEIXIN\"})", got());
+		assertEquals("cblogin(1,1,) cblogin(1,1,)", got());
 		assertTrue(ShadowToast.showedToast("请先安装微信..."));
 
 		PackageInfo wechat = new PackageInfo();

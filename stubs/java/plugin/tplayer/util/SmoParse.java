@@ -1,3 +1,5 @@
+// Stand-in for the reader of the .smo bitrate index, a format of the maker's closed video engine
+// that no file of the project gives. Not part of the product.
 package plugin.tplayer.util;
 
 import android.content.Context;
@@ -9,9 +11,8 @@ import java.util.List;
 import mdm.plugin.util.common.LogUtil;
 
 /**
- * Resolves a .smo index into its bitrate list. No reader of the .smo format is available, so
- * every index counts as unreadable: the listener gets OnFail on the main thread and the caller
- * plays the URL as it is.
+ * Resolves a .smo index into its bitrate list. This one reads none: every index counts as
+ * unreadable, the listener gets OnFail on the main thread and the caller plays the URL as it is.
  */
 public class SmoParse {
 	private static final String TAG = SmoParse.class.getSimpleName();
