@@ -30,6 +30,7 @@ import java.nio.file.*;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.Function;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.Callable;
@@ -201,6 +202,7 @@ public class MdmHost {
 
 	interface HostFn { Object run(Object[] a) throws Exception; }
 
+	private static MdmHost host;
 	private Application app;
 	private final List<Act> acts = new ArrayList<>();
 	private final List<Ask> outside = new ArrayList<>();
@@ -208,15 +210,27 @@ public class MdmHost {
 	private int startId, mediaId;
 	private boolean mediaRegistered;
 
+	/** Android's own default handler, there before the app starts: prints the crash and ends the app's Activities. */
+	@BeforeClass
+	public static void osCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			System.out.println("crash in " + t.getName());
+			e.printStackTrace(System.out);
+			new Handler(Looper.getMainLooper()).post(() -> { for (Act a : host.acts) a.ctl().get().finish(); });
+		});
+	}
+
 	@Test
 	public void run() throws Throwable {
+		host = this;
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
+		// each listed network with the type name the OS gives it
+		for (NetworkInfo n : cm.getAllNetworkInfo()) ReflectionHelpers.setField(n, "mTypeName", ConnectivityManager.getNetworkTypeName(n.getType()));
 		NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
 		shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
 		shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

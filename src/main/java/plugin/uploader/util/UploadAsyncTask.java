@@ -55,7 +55,7 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 
 	public void setPath(String path)
 	{
-		this.path = StringUtil.handleBoxPath(path);
+		this.path = path;
 	}
 
 	public void setUploadTitle(String uploadTitle)
@@ -176,7 +176,6 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 	@Override
 	protected void onPostExecute(HttpResponse result)
 	{
-		if (result == null) setResult(null);
 	}
 	
 	

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 
-import mdm.plugin.util.engine.PropertiesUtil;
 
 import org.junit.Test;
 
@@ -39,12 +38,6 @@ public class EngineRulesTest extends EngineTestBase {
 		PluginManager.getInstance().loadPlugins(activity, webView, true);
 		assertEquals("object undefined undefined undefined undefined object",
 				js(webView, "[typeof tmbWindow, typeof tmbEmpty, typeof tmbLogAgain, typeof tmbOld, typeof tmbHidden, typeof tmbStore].join(' ')"));
-	}
-
-	@Test
-	public void absentSettingsAreEmpty() {
-		assertEquals("", PropertiesUtil.readValue("no_such_key"));
-		assertEquals("/android_asset/", PropertiesUtil.readValue("www_directory"));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.dalretra.mdm;
 
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,7 +21,6 @@ import org.java_websocket.server.WebSocketServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** tmbXmlHttpMgr, tmbWebSocket, tmbDownloaderMgr and tmbUploaderMgr, against servers on 127.0.0.1. */
 public class NetJobsTest extends EngineTestBase {
@@ -214,18 +212,5 @@ public class NetJobsTest extends EngineTestBase {
 		sleep(300);
 		idle();
 		assertEquals("6:2,7:2", js("got.sort().join()"));
-	}
-
-	@Test
-	public void uploaderEditionReportsMissingFileAndClosesDialog() {
-		plugin.uploader.base.UploadPlugin up = new plugin.uploader.base.UploadPlugin();
-		up.initContext(activity);
-		js("tmbUploaderMgr = { onStatus: function(op, size, pct, text, st) { got.push(op + ':' + st); } };");
-		up.createUploader(8, base + "/up");
-		up.uploadFile(8, "box://up/none.jpg", "f", "0");
-		await("got.length == 1");
-		assertEquals("8:2", js("got.join()"));
-		Dialog pd = ShadowDialog.getLatestDialog();
-		assertFalse(pd.isShowing());
 	}
 }

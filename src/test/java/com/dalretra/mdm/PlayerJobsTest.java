@@ -27,7 +27,6 @@ import mdm.plugin.util.engine.ResourcesUtil;
 import plugin.tplayer.activity.TPlayerActivity;
 import plugin.tplayer.base.TPlayerPlugin;
 import plugin.tplayer.service.FloatVideoService;
-import plugin.tplayer.util.OnADClickListener;
 import plugin.tplayer.util.VideoRelativeLayout;
 
 import org.junit.After;
@@ -54,7 +53,7 @@ public class PlayerJobsTest extends EngineTestBase {
 		for (String p : new String[] { FILM, AD, "http://video.test/live.mp4" }) media(p, 60000);
 		media(CLIP, 2000);
 		media(CLIP2, 3000);
-		js("var got = []; ['cbExited','cbFinished','cbSelected','cbSkipADClicked','cbGetFavor','cbGetShare','cbGetEmbedStatus']"
+		js("var got = []; ['cbExited','cbFinished','cbSelected','cbADDetailClicked','cbSkipADClicked','cbGetFavor','cbGetShare','cbGetEmbedStatus']"
 				+ ".forEach(function(n) { tmbPlayer[n] = function() { got.push(n + '(' + [].join.call(arguments, ',') + ')'); }; });");
 	}
 
@@ -299,18 +298,14 @@ public class PlayerJobsTest extends EngineTestBase {
 	}
 
 	@Test
-	public void fullScreenEmbedOpensItsWindowAndPassesTheAdId() {
+	public void fullScreenEmbedOpensItsWindowAndItsAdButtonsReportToThePage() {
 		js("tmbPlayer.setIsFullScreen(1); tmbPlayer.setAdUrl('" + AD + "'); tmbPlayer.embedPlay('" + FILM + "', '0', '0', '200', '150')");
 		startFloat();
 		VideoRelativeLayout v = VideoRelativeLayout.global_video_view;
 		assertNotNull(v.getParent());
-		final int[] id = { -2 };
-		v.setADClickListener(new OnADClickListener() {
-			public void onADDetailClicked(int position) { id[0] = position; }
-			public void onSkipADClicked(int position) { }
-		});
 		v.findViewById(ResourcesUtil.getIDResIndentifier("know_detail")).performClick();
-		assertEquals(0, id[0]);
+		v.findViewById(ResourcesUtil.getIDResIndentifier("skip_ad")).performClick();
+		assertEquals("cbADDetailClicked() cbSkipADClicked()", got());
 	}
 
 	@Test

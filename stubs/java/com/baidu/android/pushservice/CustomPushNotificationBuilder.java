@@ -4,10 +4,8 @@ package com.baidu.android.pushservice;
 import android.content.Context;
 
 public class CustomPushNotificationBuilder {
-	public final int layoutId;
-	final int iconId, titleId, textId;
-	int flags, defaults, statusbarIcon;
-	public int layoutDrawable;
+	final int layoutId, iconId, titleId, textId;
+	int flags, defaults, statusbarIcon, layoutDrawable;
 
 	public CustomPushNotificationBuilder(Context context, int layoutId, int iconId, int titleId, int textId) {
 		this.layoutId = layoutId;

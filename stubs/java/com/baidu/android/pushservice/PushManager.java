@@ -42,10 +42,6 @@ public class PushManager {
 		builders.put(id, builder);
 	}
 
-	public static synchronized CustomPushNotificationBuilder getNotificationBuilder(int id) {
-		return builders.get(id);
-	}
-
 	private static Intent result(Context context, String method) {
 		return new Intent(ACTION_RECEIVE).setPackage(context.getPackageName())
 				.putExtra("method", method).putExtra("requestId", String.valueOf(++requests));

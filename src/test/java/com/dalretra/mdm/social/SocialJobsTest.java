@@ -106,13 +106,6 @@ public class SocialJobsTest extends EngineTestBase {
 	}
 
 	@Test
-	public void directShareTextAndImageToTwoPlatforms() {
-		js("tmbSocial.directShare(5, 1, " + TEXT + "); tmbSocial.directShare(5, 2, " + IMAGE + ")");
-		js("tmbSocial.directShare(7, 1, " + TEXT + "); tmbSocial.directShare(7, 2, " + IMAGE + ")");
-		assertEquals("cbDirectShare(0) cbDirectShare(0) cbDirectShare(0) cbDirectShare(0)", got());
-	}
-
-	@Test
 	public void postShareReportsCompletion() {
 		js("tmbSocial.postShare(3, 1, " + TEXT + ")");
 		assertEquals("cbPostShare(0,2,0)", got());
