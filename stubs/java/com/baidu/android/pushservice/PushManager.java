@@ -7,7 +7,6 @@ package com.baidu.android.pushservice;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.util.SparseArray;
 
 public class PushManager {
 	private static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
@@ -15,7 +14,6 @@ public class PushManager {
 	private static final int ERROR_NO_API_KEY = 30600;
 	private static final String APP_ID = "1000001", USER_ID = "700000000000000001", CHANNEL_ID = "3000000000000000001";
 
-	private static final SparseArray<CustomPushNotificationBuilder> builders = new SparseArray<CustomPushNotificationBuilder>();
 	private static boolean bound;
 	private static int requests;
 
@@ -38,8 +36,8 @@ public class PushManager {
 		context.sendBroadcast(result(context, "unbind").putExtra("errorCode", 0));
 	}
 
-	public static synchronized void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
-		builders.put(id, builder);
+	/** This stand-in shows no notifications: the style is not kept. */
+	public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
 	}
 
 	private static Intent result(Context context, String method) {

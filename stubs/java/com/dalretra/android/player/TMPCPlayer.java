@@ -353,9 +353,9 @@ public class TMPCPlayer {
 		return state >= 4;
 	}
 
-	/** A stream of unknown length (live) cannot seek. */
+	/** An open stream of known length seeks; a live one (unknown length) does not. */
 	public boolean isSeekable() {
-		return getDuration() > 0;
+		return isPausable() && getDuration() > 0;
 	}
 
 	public int getDuration() {
