@@ -83,19 +83,19 @@ public class WebSocketPlugin extends BasePlugin {
 			@Override
 			public void onMessage(String data) {
 
-				JSUtil.loadJS(JS_OBJ, CB_ON_MESSAGE, CommonUtils.transcoding(String.valueOf(data)));
+				JSUtil.loadJS(JS_OBJ, CB_ON_MESSAGE, String.valueOf(data));
 			}
 
 			@Override
 			public void onError(Exception e) {
 
-				JSUtil.loadJS(JS_OBJ, CB_ON_ERROR, CommonUtils.transcoding(String.valueOf(e.getMessage())));
+				JSUtil.loadJS(JS_OBJ, CB_ON_ERROR, String.valueOf(e.getMessage()));
 			}
 
 			@Override
 			public void onClose(int code, String reason, boolean wasClean) {
 
-				JSUtil.loadJS(JS_OBJ, CB_ON_CLOSE, CommonUtils.transcoding(String.valueOf(reason)));
+				JSUtil.loadJS(JS_OBJ, CB_ON_CLOSE, String.valueOf(reason));
 			}
 		};
 		client.connect();

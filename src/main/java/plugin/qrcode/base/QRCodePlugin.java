@@ -13,7 +13,6 @@ import java.io.Serializable;
 import mdm.plugin.base.BasePlugin;
 import mdm.plugin.util.common.JsonUtil;
 import mdm.plugin.util.common.LogUtil;
-import mdm.plugin.util.engine.StringUtil;
 
 import plugin.qrcode.zxing.activity.BarCodeScanActivity;
 
@@ -66,7 +65,7 @@ public class QRCodePlugin extends BasePlugin {
 				String codeResultJson = JsonUtil.getInstance()
 						.serializeToJson(codeResult);
 				LogUtil.i(TAG, "二维码扫描结果：" + codeResultJson);
-				JSUtil.loadJS(JS_OBJ, 0, CB_OPEN, 1, StringUtil.checkJsonStr(codeResultJson));
+				JSUtil.loadJS(JS_OBJ, 0, CB_OPEN, 1, codeResultJson);
 			}
 		}
 	}

@@ -138,7 +138,7 @@ public class FilePlugin extends BasePlugin {
 		} else {
 			String data = FileTools.readFileToString(fileManager.getFile(opCode), inLen);
 			if (!TextUtils.isEmpty(data)) {
-				JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 0, StringUtil.checkJsonStr(data));
+				JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 0, data);
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public class FilePlugin extends BasePlugin {
 
 			} else { // 最终写入
 				if (FileTools.writeStringToFile(fileManager.getFile(opCode), inData, inMode)) {
-					JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 0, TextUtils.isEmpty(inData) ? "" : StringUtil.checkJsonStr(inData));
+					JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 0, TextUtils.isEmpty(inData) ? "" : inData);
 				}
 			}
 		}

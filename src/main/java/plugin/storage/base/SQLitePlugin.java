@@ -8,7 +8,6 @@ import android.webkit.JavascriptInterface;
 import com.dalretra.mdm.util.JSUtil;
 
 import mdm.plugin.base.BasePlugin;
-import mdm.plugin.util.engine.StringUtil;
 
 import plugin.storage.util.DBOpenHelper;
 
@@ -77,7 +76,7 @@ public class SQLitePlugin extends BasePlugin {
 				buffer.deleteCharAt(buffer.length() - 1);
 			}
 			buffer.append("]");
-			JSUtil.loadJS(JS_OBJ, 0, CB_QUERYSQL, 0, StringUtil.checkJsonStr(buffer.toString()));
+			JSUtil.loadJS(JS_OBJ, 0, CB_QUERYSQL, 0, buffer.toString());
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.dalretra.mdm.platform.TmbWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -73,6 +74,20 @@ public class WidgetJobsTest extends EngineTestBase {
 				+ "cbGetWidgetInfo={\"name\":\"Shop\",\"appId\":\"w1\",\"updateurl\":\"http://127.0.0.1/u\","
 				+ "\"description\":\"A shop\",\"icon\":\"i.png\",\"version\":\"2.0\"},cbRemoveWidget=0,cbIsWidgetInstalled=1", js("got.join()"));
 		assertFalse(new File(SDCardUtil.getWidgetRootDir("shop")).exists());
+	}
+
+	@Test
+	public void widgetInfoKeepsQuotesAndLineBreaksAndStaysInTheWidgetsFolder() throws Exception {
+		for (String name : new String[] { "shop", "../other" }) {
+			File conf = new File(SDCardUtil.getWidgetConfDir(name));
+			conf.getParentFile().mkdirs();
+			Files.write(conf.toPath(), CONFIG.replace("A shop", "it's a\\b\nc").getBytes("UTF-8"));
+		}
+		js("var got = []; tmbWidget.cbGetWidgetInfo = function(a, b, c) { got.push(c); };"
+				+ " tmbWidget.getWidgetInfo('shop'); tmbWidget.getWidgetInfo('../other');");
+		idle();
+		assertEquals("1", js("got.length"));
+		assertTrue(js("got[0]").contains("\"description\":\"it's a\\b\nc\""));
 	}
 
 	@Test

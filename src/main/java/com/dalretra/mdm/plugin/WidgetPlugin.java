@@ -143,6 +143,10 @@ public class WidgetPlugin extends BasePlugin {
 	
 	@JavascriptInterface
 	public void getWidgetInfo(String widgetName){
+		if (!isWidgetName(widgetName)) {
+			LogUtil.e(TAG, "invalid widgetName:" + widgetName);
+			return;
+		}
 		/* [name, appId, updateurl, description, iconSrc, version] */
 		String res = "";
 		File widgetIndexFile = new File(SDCardUtil.getWidgetConfDir(widgetName));

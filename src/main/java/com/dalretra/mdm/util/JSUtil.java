@@ -67,6 +67,21 @@ public final class JSUtil {
 	}
 
 	/**
+	 * 将数据转为单引号JS字符串中的内容，页面回调收到的即原数据；调用方传入未转义的数据
+	 * 
+	 * @param data
+	 *            原数据
+	 * @return 转义后的内容
+	 */
+	private static String toJsString(String data) {
+		if (data == null) {
+			return null;
+		}
+		return data.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	/**
 	 * 调用String类型的数据 的js方法重载(指定WebView)
 	 * 
 	 * @param jsObj
@@ -88,7 +103,7 @@ public final class JSUtil {
 		js.append(JS_PREFIX).append(jsObj);
 		js.append(".").append(callbackName).append("(");
 		js.append(opCode).append(",").append(dataType);
-		js.append(",'").append(data).append("')");
+		js.append(",'").append(toJsString(data)).append("')");
 		executeJS(js.toString(), webView);
 	}
 
@@ -99,7 +114,7 @@ public final class JSUtil {
 		js.append(JS_PREFIX).append(jsObj);
 		js.append(".").append(callbackName).append("(");
 		js.append(opCode).append(",").append(dataType);
-		js.append(",'").append(data).append("')");
+		js.append(",'").append(toJsString(data)).append("')");
 		executeJS(js.toString());
 	}
 
@@ -153,7 +168,7 @@ public final class JSUtil {
 		StringBuilder js = new StringBuilder();
 		js.append(JS_PREFIX).append(jsObj);
 		js.append(".").append(callbackName).append("('");
-		js.append(data).append("')");
+		js.append(toJsString(data)).append("')");
 		executeJS(js.toString(), webView);
 	}
 
@@ -162,7 +177,7 @@ public final class JSUtil {
 		StringBuilder js = new StringBuilder();
 		js.append(JS_PREFIX).append(jsObj);
 		js.append(".").append(callbackName).append("('");
-		js.append(data).append("')");
+		js.append(toJsString(data)).append("')");
 		executeJS(js.toString());
 	}
 
