@@ -3,6 +3,7 @@ package com.dalretra.mdm;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 
+import mdm.plugin.base.BasePlugin;
 
 import org.junit.Test;
 
@@ -38,6 +40,21 @@ public class EngineRulesTest extends EngineTestBase {
 		PluginManager.getInstance().loadPlugins(activity, webView, true);
 		assertEquals("object undefined undefined undefined undefined object",
 				js(webView, "[typeof tmbWindow, typeof tmbEmpty, typeof tmbLogAgain, typeof tmbOld, typeof tmbHidden, typeof tmbStore].join(' ')"));
+	}
+
+	/** A configured plugin that makes every dialog. */
+	public static class DialogPlugin extends BasePlugin {
+		@Override
+		public Dialog onCreateDialog(int id) {
+			return new Dialog(getContext());
+		}
+	}
+
+	@Test
+	public void lifecycleSkipsPluginsThatCannotBeMadeAndLaterPluginsKeepTheDialog() {
+		PluginManager.getInstance().initPlugins(true);
+		controller.pause().resume();
+		assertTrue(activity.showDialog(1, null));
 	}
 
 	@Test

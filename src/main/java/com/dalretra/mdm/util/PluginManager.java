@@ -165,6 +165,9 @@ public class PluginManager {
 						pom.setOnload(TextUtils.isEmpty(onLoad) ? true : !onLoad.equalsIgnoreCase("false"));
 						pom.setSupportPlatform(supportPlatForm);
 						pom.setPlugin(initiatePlugin(className));
+						if (pom.getPlugin() == null) {// 插件类不存在或无法实例化，不加入列表
+							break;
+						}
 						pluginInfos.add(pom);
 					}
 				}
@@ -400,7 +403,10 @@ public class PluginManager {
 		}
 		Dialog dialog = null;
 		for (PluginInfo pluginInfo : pluginInfos) {
-			dialog = pluginInfo.plugin.onCreateDialog(id);
+			Dialog created = pluginInfo.plugin.onCreateDialog(id);
+			if (created != null) {// 后面不创建该对话框的插件不覆盖已创建的
+				dialog = created;
+			}
 		}
 		return dialog;
 	}
