@@ -1,8 +1,14 @@
 package com.dalretra.mdm;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
+
+import com.dalretra.mdm.platform.TmbXmlHttpMgr;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -113,6 +119,20 @@ public class NetJobsTest extends EngineTestBase {
 		sleep(800);
 		idle();
 		assertEquals("4 -1 no 'page'", js("got.join('|')"));
+	}
+
+	@Test
+	public void windowHttpRequestOpenedOfflineFailsOnSend() {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TmbXmlHttpMgr mgr = new TmbXmlHttpMgr(activity);
+		mgr.open(1, "GET", base + "/json", 0);
+		mgr.send(1, new AsyncHttpResponseHandler() {
+			@Override
+			public void onFailure(Throwable error, String content) {
+				seen.add("failed");
+			}
+		});
+		assertEquals("[failed]", seen.toString());
 	}
 
 	@Test

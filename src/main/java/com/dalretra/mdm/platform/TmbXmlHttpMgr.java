@@ -3,6 +3,7 @@ package com.dalretra.mdm.platform;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,6 +60,10 @@ public class TmbXmlHttpMgr {
 	public void send(int inXmlHttpID, AsyncHttpResponseHandler handler) {
 
 		AsyncHttpClient client = ascMap.get(String.valueOf(inXmlHttpID));
+		if (client == null) {// open时网络不可用等原因未登记该请求，通知失败
+			handler.onFailure(new IOException("网络连接不可用或请求未打开"), null);
+			return;
+		}
 		if (client != null && client.getHttpClient() != null && cookieStore != null) {
 			((AbstractHttpClient) client.getHttpClient()).setCookieStore(cookieStore);
 		}
