@@ -61,6 +61,7 @@ public class WidgetOnePlugin extends BasePlugin {
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
+			in.close();
 
 			res = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {

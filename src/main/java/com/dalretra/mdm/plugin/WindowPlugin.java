@@ -525,6 +525,7 @@ public class WindowPlugin extends BasePlugin{
 		} catch (Exception e) {
 			LogUtil.e(TAG, "数据类型转换异常", e);
 		}
+		dismissProgressDialog3D();
 		pd3d = new CusProgressDialog3D(getContext());
 		pd3d.setDialogImage(imgPath, imgReversePath);
 		pd3d.setDialogImageLayout(width, height);
@@ -556,6 +557,7 @@ public class WindowPlugin extends BasePlugin{
 			LogUtil.e(TAG, "数据类型转换异常", e);
 		}
 		
+		dismissProgressDialog();
 		pd = new CusProgressDialog(getContext());
 		pd.setDialogImage(imgPath);
 		pd.setDialogImageLayout(width, height);

@@ -219,9 +219,10 @@ public class MDMWebViewClient extends WebViewClient{
 			// 发送http请求，取得返回的状态码
 			client.executeMethod(getM);
 			status = getM.getStatusCode();
-			getM.releaseConnection();
 		} catch (IOException e) {
 			LogUtil.e(TAG, "getRespStatus异常IOException" + e.toString());
+		} finally {
+			getM.releaseConnection();
 		}
 		return status;
 	}

@@ -111,7 +111,7 @@ public class CrashReportTest {
 		JSONObject json = new JSONObject(URLDecoder.decode(post.substring("post json=".length()), "UTF-8"));
 		assertEquals("0", json.getString("platform_type"));
 		assertTrue(json.getString("trace").contains("IllegalStateException: boom in page"));
-		assertEquals("1.0 1", json.getString("app_name") + " " + json.getString("app_version"));
+		assertEquals("Smart Community 1", json.getString("app_name") + " " + json.getString("app_version"));
 		for (String key : new String[] { "os_version", "phone_model", "error_time" }) {
 			assertFalse(key, json.getString(key).isEmpty());
 		}

@@ -69,7 +69,8 @@ public class MailACRASender implements ReportSender {
 
 	private String getJsonString(CrashReportData report){
 		PostCrashData postCrashData = new PostCrashData();
-		postCrashData.app_name =  report.getProperty(ReportField.APP_VERSION_NAME);
+		BaseApplication app = BaseApplication.getInstance();
+		postCrashData.app_name = app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
 		postCrashData.imei = getIMEI();
 		postCrashData.os_version = report.getProperty(ReportField.ANDROID_VERSION);
 		postCrashData.platform_type = "0";
