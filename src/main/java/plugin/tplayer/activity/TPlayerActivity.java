@@ -311,7 +311,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
             if (index > -1) {
                 String proxy;
                 if(index2 >-1)
-                	proxy = playUrl.substring(index+2,index2-1);
+                	proxy = playUrl.substring(index+2,index2);
                 else
                 	proxy = playUrl.substring(index+2);
 
@@ -574,6 +574,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
         
         // An ad URL takes over playUrl. paramPlayUrl keeps the main URL, which onCompletion and
         // skipAd restore.
+        paramPlayUrl = playUrl;
         if (adUrl != null)
         	playUrl = adUrl;
         
@@ -1449,7 +1450,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	}
 
     // Takes effect only after the first buffering has set init. In windowed mode the margins
-    // centre the raw video size.
+    // centre the raw video size; a video drawn outside the view (display_mode 1) gets no params.
     public void onSetFullScreen(boolean full) {       
             if (this.init == true) {
                 RelativeLayout.LayoutParams params = null;
@@ -1477,14 +1478,18 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
                     }
                     toFullscreen = false;
                     
-                    params.leftMargin = (screenWidth - rawWidth) / 2;
-                    params.topMargin = (screenHeight - rawHeight) / 2;
+                    if (params != null) {
+                        params.leftMargin = (screenWidth - rawWidth) / 2;
+                        params.topMargin = (screenHeight - rawHeight) / 2;
+                    }
 
                     callPanel(TIME_FOREVER); // 禁止自动淡出控制面板，直到捕获到down事件的时候
                 }
 
-                LogUtil.d(TAG,"params.width=" + params.width);
-                LogUtil.d(TAG,"params.height=" + params.height);
+                if (params != null) {
+                    LogUtil.d(TAG,"params.width=" + params.width);
+                    LogUtil.d(TAG,"params.height=" + params.height);
+                }
 
                 isFullScreen = toFullscreen;
             }            

@@ -192,6 +192,16 @@ public class PlayerJobsTest extends EngineTestBase {
 	}
 
 	@Test
+	public void adBeforeAListPlaysTheListEntryWhenTheAdEnds() {
+		js("tmbPlayer.playList('" + list("1") + "')");
+		player = Robolectric.buildActivity(TPlayerActivity.class, shadowOf(activity.getApplication()).getNextStartedActivity().putExtra("adUrl", CLIP2)).setup();
+		idle();
+		advance(3100);
+		advance(2100);
+		assertTrue(got(), got().startsWith("cbFinished(0,1,{\"playUrl\":\"/v/clip.mp4\",\"totalTime\":\"00:02\",\"index\":1})"));
+	}
+
+	@Test
 	public void favouriteAndShareButtonsReportToThePage() {
 		js("tmbPlayer.setShowMore(1); tmbPlayer.play('" + FILM + "')");
 		open();
@@ -250,6 +260,22 @@ public class PlayerJobsTest extends EngineTestBase {
 		advance(600);
 		back();
 		assertTrue(got(), got().startsWith("cbExited(0,1,{\"playUrl\":\"http://video.test/live.mp4\""));
+	}
+
+	@Test
+	public void proxyBeforeABufferTimeKeepsItsWholePort() {
+		nameNetworks();
+		js("tmbPlayer.play('http://video.test/live.mp4@@10.0.0.1:8080***3000')");
+		assertEquals(8080, (int) ReflectionHelpers.getField(open(), "proxy_port"));
+	}
+
+	@Test
+	public void videoDrawnOutsideTheViewPlaysInAWindow() {
+		js("tmbPlayer.play('" + FILM + "')");
+		player = Robolectric.buildActivity(TPlayerActivity.class, shadowOf(activity.getApplication()).getNextStartedActivity().putExtra("display_mode", 1)).setup();
+		idle();
+		advance(1000);
+		assertEquals("播放中...", ((TextView) view("info_text")).getText().toString());
 	}
 
 	@Test
