@@ -800,8 +800,9 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		setInfo("缓冲中..." + percent + "%", -1);
 	}
 
-	// When the ad finishes, the main URL is restored and started on the same holder. When the main
-	// video finishes, the finished callback runs, which may advance the URL list.
+	// When the ad finishes, its player is released and the main URL is restored and started on the
+	// same holder. When the main video finishes, the finished callback runs, which may advance the
+	// URL list.
 	public void onCompletion(TMPCPlayer player) {
         if (playUrl == adUrl)
         {
@@ -822,6 +823,13 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
             mPlayingAd = false;
             setUIDisplayOnAdPlay();
             playUrl = paramPlayUrl;
+            try {
+                this.player.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.player.release();
+            this.player = null;
             start(myholder);
             button_play.setImageResource(ResourcesUtil.getDrawResIndentifier("tplayer_pause_btn_bg"));
         }
@@ -1536,6 +1544,13 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		if (null != player && !player.isPlaying()) {
 			if(player.getTPlayerState()<=1)
 			{
+				try {
+					player.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				player.release();
+				player = null;
 				start(myholder);
 			}else
 			{	
@@ -1629,8 +1644,8 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	}
 
 	// Called each time the surface comes back. A paused, pausable player is re-attached to the new
-	// holder and resumed. Otherwise playback starts from scratch, first resolving a .smo URL into
-	// its bitrate list.
+	// holder and resumed. Otherwise the old player is released and playback starts from scratch,
+	// first resolving a .smo URL into its bitrate list.
 	public void surfaceCreated(SurfaceHolder holder) {
 
 		has_des = false;
@@ -1643,6 +1658,15 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 			play();
 			inpauseing = false;
 		} else {
+			if (player != null) {
+				try {
+					player.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				player.release();
+				player = null;
+			}
 
 			        SmoParse parse = new SmoParse(
 							new SmoParse.OnSmoParseListener() {
