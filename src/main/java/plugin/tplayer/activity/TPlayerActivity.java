@@ -311,7 +311,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
             if (index > -1) {
                 String proxy;
                 if(index2 >-1)
-                	proxy = playUrl.substring(index+2,index2-1);
+                	proxy = playUrl.substring(index+2,index2);
                 else
                 	proxy = playUrl.substring(index+2);
 
@@ -574,6 +574,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
         
         // An ad URL takes over playUrl. paramPlayUrl keeps the main URL, which onCompletion and
         // skipAd restore.
+        paramPlayUrl = playUrl;
         if (adUrl != null)
         	playUrl = adUrl;
         
@@ -799,8 +800,9 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		setInfo("缓冲中..." + percent + "%", -1);
 	}
 
-	// When the ad finishes, the main URL is restored and started on the same holder. When the main
-	// video finishes, the finished callback runs, which may advance the URL list.
+	// When the ad finishes, its player is released and the main URL is restored and started on the
+	// same holder. When the main video finishes, the finished callback runs, which may advance the
+	// URL list.
 	public void onCompletion(TMPCPlayer player) {
         if (playUrl == adUrl)
         {
@@ -821,6 +823,13 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
             mPlayingAd = false;
             setUIDisplayOnAdPlay();
             playUrl = paramPlayUrl;
+            try {
+                this.player.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.player.release();
+            this.player = null;
             start(myholder);
             button_play.setImageResource(ResourcesUtil.getDrawResIndentifier("tplayer_pause_btn_bg"));
         }
@@ -1449,7 +1458,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	}
 
     // Takes effect only after the first buffering has set init. In windowed mode the margins
-    // centre the raw video size.
+    // centre the raw video size; a video drawn outside the view (display_mode 1) gets no params.
     public void onSetFullScreen(boolean full) {       
             if (this.init == true) {
                 RelativeLayout.LayoutParams params = null;
@@ -1477,14 +1486,18 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
                     }
                     toFullscreen = false;
                     
-                    params.leftMargin = (screenWidth - rawWidth) / 2;
-                    params.topMargin = (screenHeight - rawHeight) / 2;
+                    if (params != null) {
+                        params.leftMargin = (screenWidth - rawWidth) / 2;
+                        params.topMargin = (screenHeight - rawHeight) / 2;
+                    }
 
                     callPanel(TIME_FOREVER); // 禁止自动淡出控制面板，直到捕获到down事件的时候
                 }
 
-                LogUtil.d(TAG,"params.width=" + params.width);
-                LogUtil.d(TAG,"params.height=" + params.height);
+                if (params != null) {
+                    LogUtil.d(TAG,"params.width=" + params.width);
+                    LogUtil.d(TAG,"params.height=" + params.height);
+                }
 
                 isFullScreen = toFullscreen;
             }            
@@ -1531,6 +1544,13 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		if (null != player && !player.isPlaying()) {
 			if(player.getTPlayerState()<=1)
 			{
+				try {
+					player.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				player.release();
+				player = null;
 				start(myholder);
 			}else
 			{	
@@ -1624,8 +1644,8 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	}
 
 	// Called each time the surface comes back. A paused, pausable player is re-attached to the new
-	// holder and resumed. Otherwise playback starts from scratch, first resolving a .smo URL into
-	// its bitrate list.
+	// holder and resumed. Otherwise the old player is released and playback starts from scratch,
+	// first resolving a .smo URL into its bitrate list.
 	public void surfaceCreated(SurfaceHolder holder) {
 
 		has_des = false;
@@ -1638,6 +1658,15 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 			play();
 			inpauseing = false;
 		} else {
+			if (player != null) {
+				try {
+					player.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				player.release();
+				player = null;
+			}
 
 			        SmoParse parse = new SmoParse(
 							new SmoParse.OnSmoParseListener() {
