@@ -234,6 +234,8 @@ public class AudioPlugin extends BasePlugin {
             if ("content".equals(uri.getScheme())) {
                 String audioUriPath = StringUtil.getAbosultePathByUri(this.getContext(), uri);
                 JSUtil.loadJS(JS_OBJ, 0, CB_PICK, 0, audioUriPath);
+            } else if ("file".equals(uri.getScheme())) {
+                JSUtil.loadJS(JS_OBJ, 0, CB_PICK, 0, uri.getPath());
             }
 
         }

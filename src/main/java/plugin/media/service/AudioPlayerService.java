@@ -82,7 +82,13 @@ public class AudioPlayerService extends Service {
 		super.onStartCommand(intent, flags, startId);
 		LogUtil.i(TAG, "音频播放服务启动");
 
-		initPlayer(intent);
+		// A null intent arrives when the system restarts this sticky service; there is no file to
+		// play then.
+		if (intent != null) {
+			initPlayer(intent);
+		} else {
+			stopSelf();
+		}
 
 		return START_STICKY;
 	}
@@ -146,8 +152,9 @@ public class AudioPlayerService extends Service {
 				registerReceiver(playAudioReceiver, filter,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {
+				// Without that flag a signature permission keeps other apps from sending it.
 				registerReceiver(playAudioReceiver, filter,
-						getPackageName() != null ? null : null, null);
+						getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			}
 		}
 	}

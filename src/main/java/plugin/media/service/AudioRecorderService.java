@@ -145,7 +145,9 @@ public class AudioRecorderService extends Service {
 				registerReceiver(recordAudioReceiver, filter,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(recordAudioReceiver, filter);
+				// Without that flag a signature permission keeps other apps from sending it.
+				registerReceiver(recordAudioReceiver, filter,
+						getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			}
 		}
 

@@ -15,6 +15,7 @@ import mdm.plugin.util.media.AudioRecorderManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -89,6 +90,13 @@ public class AudioJobsTest extends MediaTestBase {
 		startService(AudioPlayerService.class);
 		js("tmbAudio.open('" + clip + "')");
 		assertEquals("cbOpen(1,0,400) cbOpen(0,0,-1)", got());
+	}
+
+	@Test
+	public void playerRestartedByTheSystemWithoutAnIntentStopsItself() {
+		AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
