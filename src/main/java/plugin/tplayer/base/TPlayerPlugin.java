@@ -82,6 +82,7 @@ public class TPlayerPlugin extends BasePlugin implements OnADClickListener, OnSt
 	public static boolean bIsFavor = false;
 	private int adId;
 	private HomePressedReceiver mHomeReceiver;
+	private tmbPhoneStateListener mPhoneStateListener;
 	
 	/**
 	 * 当前类对象，供代理播放器，播放器回收，会话结束调用JS用
@@ -680,8 +681,9 @@ public class TPlayerPlugin extends BasePlugin implements OnADClickListener, OnSt
 		// 注册广播接收器
 		registerHomePressedReceiver(context);
 		TelephonyManager tpm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// The listener instance is not stored, so it is never unregistered in onDestroy.
-		tpm.listen(new tmbPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		// The listener is kept so onDestroy can unregister the same instance.
+		mPhoneStateListener = new tmbPhoneStateListener();
+		tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 	}
 
@@ -691,6 +693,8 @@ public class TPlayerPlugin extends BasePlugin implements OnADClickListener, OnSt
 		// The receiver is unregistered first, then close() stops the service and resets the window
 		// through the handler.
 		unregisterReceiver();
+		if (mPhoneStateListener != null)
+			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		LogUtil.i(TAG, "TPlayerPlugin onDestroy");
 		close();// 关闭悬浮窗
 

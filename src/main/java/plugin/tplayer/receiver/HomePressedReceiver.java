@@ -20,6 +20,9 @@ public class HomePressedReceiver extends BroadcastReceiver {
 	final String SYSTEM_DIALOG_REASON_HOME_KEY = "homekey";
 	public final static String SYSTEM_DIALOG_REASON_RECENT_APPS = "recentapps";
 
+	// Set when screen-off paused the player, so a pause the user made stays on at screen-on.
+	private boolean pausedByScreenOff = false;
+
 	public HomePressedReceiver() {
 	}
 
@@ -42,11 +45,12 @@ public class HomePressedReceiver extends BroadcastReceiver {
 		} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
 			// 开屏
 			Log.d("jackey_log", "ACTION_SCREEN_ON");
-			// Only resumes if the player was paused, so a video stopped for another reason stays
-			// stopped.
-			if (VideoRelativeLayout.isPauseing()) {
+			// Only resumes if screen-off paused the player, so a video the user paused or that
+			// stopped for another reason stays so.
+			if (pausedByScreenOff && VideoRelativeLayout.isPauseing()) {
 				VideoRelativeLayout.play();
 			}
+			pausedByScreenOff = false;
 
 		} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 			// 锁屏
@@ -55,6 +59,7 @@ public class HomePressedReceiver extends BroadcastReceiver {
 			// stopped player.
 			if (VideoRelativeLayout.isPlayering()) {
 				VideoRelativeLayout.pause();
+				pausedByScreenOff = true;
 			}
 		}
 	}

@@ -142,8 +142,7 @@ public class NetworkHandler extends Thread {
     }
 
     /**
-     * Returns the apn column of the preferred APN row, or null when no row exists. The cursor is
-     * left open.
+     * Returns the apn column of the preferred APN row, or null when no row exists.
      */
     public String getCurrentApnInUse() {
         // Current APN
@@ -153,12 +152,14 @@ public class NetworkHandler extends Thread {
         // moveToFirst on an empty cursor leaves it after the last row, so this is the empty-result
         // check.
         if (cursor1.isAfterLast()) {
+            cursor1.close();
             return null;
         }
 
         long id = cursor1.getLong(0);
         String apn = cursor1.getString(1);
         String type = cursor1.getString(2);
+        cursor1.close();
         LogUtil.i("netinfo", "CurrentApn: _id=" + id + " apn=" + apn + " type=" + type);
         return apn;
     }
@@ -207,12 +208,11 @@ public class NetworkHandler extends Thread {
                 mnc = "null";
             }
 
-            // Fallback used when the SIM operator is null. A non-null operator string shorter than
-            // three characters makes substring throw.
+            // Fallback used when there is no SIM operator (null, or empty with no SIM ready).
             String phonemcc = "460";
             String phonemnc = "00";
             String simOperator = telephonyManager.getSimOperator();
-            if (simOperator != null) {
+            if (simOperator != null && simOperator.length() >= 5) {
                 phonemcc = simOperator.substring(0, 3);
                 phonemnc = simOperator.substring(3);
             }
@@ -227,11 +227,13 @@ public class NetworkHandler extends Thread {
             if (apn.equalsIgnoreCase(targetApn) && mcc.equals(phonemcc) && mnc.equals(phonemnc)) {
                 if (!apn.equalsIgnoreCase("cmwap") || (proxy.equals("10.0.0.172") && port.equals("80") && type.indexOf("default") != -1)) {
                     LogUtil.i("searchApn as targetApn:", "id:" + id + ",name:" + name + ",apn:" + apn + ",type:" + type);
+                    cursor.close();
                     return id;
                 }
                 LogUtil.i("netinfo", "type:" + type + ", indexOf:" + "default".indexOf(type));
             }
         }
+        cursor.close();
         return -1;
     }
 
@@ -261,7 +263,7 @@ public class NetworkHandler extends Thread {
         String mcc = "460";
         String mnc = "00";
         String simOperator = telephonyManager.getSimOperator();
-        if (simOperator != null) {
+        if (simOperator != null && simOperator.length() >= 5) {
             mcc = simOperator.substring(0, 3);
             mnc = simOperator.substring(3);
         }
@@ -293,7 +295,7 @@ public class NetworkHandler extends Thread {
 
     /**
      * Writes apn_id to the preferred-APN URI, then reads it back only to log it. The result is
-     * true whenever the query returns a cursor, whether or not any row matched.
+     * true when a row matched.
      */
     public boolean setDefaultAPN(int id) {
         LogUtil.i("netinfo", "SetDefaultAPN:" + id);
@@ -304,13 +306,14 @@ public class NetworkHandler extends Thread {
             resolver.update(PREFERRED_APN_URI, values, null, null);
             Cursor c = resolver.query(PREFERRED_APN_URI, new String[]{
                     "name", "apn", "type"}, "_id=" + id, null, null);
-            c.moveToFirst();
             if (c != null) {
-                res = true;
-                String currentName = c.getString(0);
-                String currentApn = c.getString(1);
-                String currentType = c.getString(2);
-                LogUtil.i("netinfo", "Name:" + currentName + " Apn:" + currentApn + " Type:" + currentType);
+                if (c.moveToFirst()) {
+                    res = true;
+                    String currentName = c.getString(0);
+                    String currentApn = c.getString(1);
+                    String currentType = c.getString(2);
+                    LogUtil.i("netinfo", "Name:" + currentName + " Apn:" + currentApn + " Type:" + currentType);
+                }
                 c.close();
             }
         } catch (Exception e) {
@@ -543,9 +546,8 @@ public class NetworkHandler extends Thread {
             String currentApn = getCurrentApnInUse();
             int _id = searchApn(apnType);
 
-            // An APN is inserted only when the current APN differs and no matching row exists. If
-            // the current APN already matches but searchApn returns -1, setDefaultAPN still gets
-            // -1.
+            // An APN is inserted only when the current APN differs and no matching row exists. With
+            // no row found or inserted, the preferred APN is left as it is.
             if (
                     (currentApn == null || !currentApn.equalsIgnoreCase(apnType)) && _id == -1) {
                 if (apnType.equalsIgnoreCase("cmwap")) {
@@ -555,7 +557,9 @@ public class NetworkHandler extends Thread {
                 }
             }
 
-            setDefaultAPN(_id);
+            if (_id != -1) {
+                setDefaultAPN(_id);
+            }
 
             startNetwork("*");
         }
@@ -693,7 +697,9 @@ public class NetworkHandler extends Thread {
         int signStart = url.indexOf("://") + 3;
         String temp = url.substring(signStart);
         int signEnd = temp.indexOf("/");
-        temp = temp.substring(0, signEnd);
+        if (signEnd != -1) {
+            temp = temp.substring(0, signEnd);
+        }
         int signPort = temp.indexOf(":");
         if (signPort != -1) {
             temp = temp.substring(0, signPort);

@@ -21,6 +21,7 @@ import android.widget.ToggleButton;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 
 import host.MdmHost;
 import mdm.plugin.util.engine.ResourcesUtil;
@@ -253,6 +254,15 @@ public class PlayerJobsTest extends EngineTestBase {
 	}
 
 	@Test
+	public void apnSuffixWithoutASimStillWaitsForThatNetwork() {
+		nameNetworks();
+		js("tmbPlayer.play('http://video.test/live.mp4$cmnet')");
+		open();
+		advance(600);
+		assertEquals("初始化网络...  cmnet", ((TextView) view("info_text")).getText().toString());
+	}
+
+	@Test
 	public void withoutANetworkNothingPlaysAndASidewaysSwipeIsIgnored() {
 		nameNetworks();
 		js("tmbPlayer.play('tmss://live.test/1')");
@@ -306,6 +316,28 @@ public class PlayerJobsTest extends EngineTestBase {
 		v.findViewById(ResourcesUtil.getIDResIndentifier("know_detail")).performClick();
 		v.findViewById(ResourcesUtil.getIDResIndentifier("skip_ad")).performClick();
 		assertEquals("cbADDetailClicked() cbSkipADClicked()", got());
+	}
+
+	@Test
+	public void screenOnResumesOnlyWhatScreenOffPaused() {
+		js("tmbPlayer.embedPlay('" + FILM + "', '0', '0', '200', '150')");
+		startFloat();
+		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		idle();
+		assertTrue(VideoRelativeLayout.isPlayering());
+		js("tmbPlayer.pause()");
+		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		idle();
+		assertFalse(VideoRelativeLayout.isPlayering());
+	}
+
+	@Test
+	public void closingTheEngineStopsListeningForCalls() {
+		controller.pause().stop().destroy();
+		Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)), "phoneStateRegistrations");
+		assertEquals("{}", listeners.toString());
 	}
 
 	@Test
