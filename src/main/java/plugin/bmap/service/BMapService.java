@@ -381,7 +381,9 @@ public class BMapService extends FloatingService {
 			registerReceiver(setMapReceiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(setMapReceiver, filter);
+			// Without that flag a signature permission keeps other apps from sending it.
+			registerReceiver(setMapReceiver, filter,
+					getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

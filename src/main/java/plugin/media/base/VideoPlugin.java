@@ -106,6 +106,8 @@ public class VideoPlugin extends BasePlugin {
 					String realPath = StringUtil.getAbosultePathByUri(
 							getContext(), uri);
 					JSUtil.loadJS(JS_OBJ, 0, CB_PICK, 0, realPath);
+				} else if ("file".equals(uri.getScheme())) {
+					JSUtil.loadJS(JS_OBJ, 0, CB_PICK, 0, uri.getPath());
 				}
 			}
 			if (requestCode == REQUEST_CODE_VIDEO_RECORDING) {

@@ -124,6 +124,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	String adUrl;
 	String paramPlayUrl;
 	private int adId;
+	private tmbPhoneStateListener mPhoneStateListener;
 	TMPCPlayer player;
 	SurfaceHolder myholder;
 
@@ -603,7 +604,9 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		video_view.getHolder().addCallback(this);
 		
         TelephonyManager tpm=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        tpm.listen(new tmbPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);	
+        // The listener is kept so onDestroy can unregister the same instance.
+        mPhoneStateListener = new tmbPhoneStateListener();
+        tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);	
 	}
 	
     public static String changeUrlPort(String url, int newPort) {
@@ -941,6 +944,8 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
         	TPlayerPlugin.mTPlayerPlugin = null;	
         }
 		TPlayerPlugin.resetParams();
+		if (mPhoneStateListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 

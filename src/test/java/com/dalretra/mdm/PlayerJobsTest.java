@@ -367,6 +367,16 @@ public class PlayerJobsTest extends EngineTestBase {
 	}
 
 	@Test
+	public void closedPlayerStopsListeningForCalls() {
+		Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)), "phoneStateRegistrations");
+		int before = listeners.size();
+		js("tmbPlayer.play('" + FILM + "')");
+		open();
+		back();
+		assertEquals(before, listeners.size());
+	}
+
+	@Test
 	public void callLeavesAHiddenFloatingPlayerHidden() {
 		js("tmbPlayer.embedPlay('" + FILM + "', '0', '0', '200', '150')");
 		startFloat();
