@@ -131,15 +131,14 @@ public class FilePlugin extends BasePlugin {
 	public void readFile(int opCode, int inLen) {
 		if (!fileManager.isExist(opCode)) {
 			LogUtil.d(TAG, "指定opCode的文件不存在");
-
+			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 2, 1);
 		} else if (fileManager.getOpenMode(opCode) == -1) {
 			LogUtil.d(TAG, "当前文件打开操作模式未知，读取文件出错");
-
+			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 2, 1);
 		} else {
 			String data = FileTools.readFileToString(fileManager.getFile(opCode), inLen);
-			if (!TextUtils.isEmpty(data)) {
-				JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 0, StringUtil.checkJsonStr(data));
-			}
+			// An empty file is answered with empty text.
+			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 0, TextUtils.isEmpty(data) ? "" : StringUtil.checkJsonStr(data));
 		}
 	}
 
@@ -156,22 +155,24 @@ public class FilePlugin extends BasePlugin {
 	public void writeFile(int opCode, int inMode, String inData) {
 		if (!fileManager.isExist(opCode)) {
 			LogUtil.d(TAG, "指定opCode的文件不存在");
-
+			JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
 		} else {
 			fileManager.printFiledatas();
 			int openmode = fileManager.getOpenMode(opCode);
 			if (openmode == -1) {
 				LogUtil.d(TAG, "当前文件打开操作模式未知，写文件失败");
-
+				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
 			} else if (openmode != 2) { // 非读写权限，不能进行写操作
 				LogUtil.d(TAG, "当前文件只读，写文件失败");
-
+				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
 			} else if (!AnnotationUtil.checkParam(inMode, FileTools.class, OpMode.class)) {
 				LogUtil.d(TAG, "写文件模式不合法，写文件失败");
-
+				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
 			} else { // 最终写入
 				if (FileTools.writeStringToFile(fileManager.getFile(opCode), inData, inMode)) {
 					JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 0, TextUtils.isEmpty(inData) ? "" : StringUtil.checkJsonStr(inData));
+				} else {
+					JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
 				}
 			}
 		}

@@ -27,6 +27,9 @@ public class SQLitePlugin extends BasePlugin {
 
 	@JavascriptInterface
 	public void createOrOpenTable(String inTablename, String inTableSQL) {
+		if (mDBOpenHelper != null) {
+			mDBOpenHelper.close();
+		}
 		mDBOpenHelper = new DBOpenHelper(getContext(), inTablename, inTableSQL, getWebView());
 		mDBOpenHelper.getWritableDatabase();
 	}

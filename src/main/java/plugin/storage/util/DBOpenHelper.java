@@ -21,6 +21,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
     private static final int VERSION = 1;  
     private String CREATE_TABLE_SQL; 
     private boolean created;
+    private boolean failed;
     public DBOpenHelper(Context context, String name,  
             SQLiteDatabase.CursorFactory factory, int version) {  
         super(context, name, factory, version);  
@@ -41,6 +42,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
            JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", 2, 0);
        } catch (SQLException e) {
            // Same callback as success, with 1 in the last argument instead of 0.
+           failed = true;
            JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", 2, 1);
        }
         
@@ -48,7 +50,10 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 
     @Override
     public void onOpen(SQLiteDatabase db) {
-       if (!created) {
+       if (failed) {
+           // The failed create was committed as version 1; version 0 lets the next open run onCreate again.
+           db.setVersion(0);
+       } else if (!created) {
            JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", 2, 0);
        }
     }

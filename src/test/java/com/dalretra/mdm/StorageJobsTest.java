@@ -51,10 +51,11 @@ public class StorageJobsTest extends EngineTestBase {
 		js("var f = tmbFileMgr; f.createFile(1, 'box://m.txt'); f.openFile(2, 'box://m.txt', 3);"
 				+ " f.openFile(3, 'box://none.txt', 1); f.openFile(4, 'box://m.txt', 1);"
 				+ " f.writeFile(4, 0, 'read only'); f.writeFile(1, 2, 'bad mode'); f.writeFile(9, 0, 'not open');"
-				+ " f.readFile(1, -1); f.getOpenMode(4); f.closeFile(4); f.getOpenMode(4)");
+				+ " f.readFile(1, -1); f.readFile(9, -1); f.getOpenMode(4); f.closeFile(4); f.getOpenMode(4)");
 		idle();
-		// empty file: no cbReadFile; getOpenMode answers through cbReadFile
+		// each refused write or read answers 2,1; an empty file reads as ""; getOpenMode answers through cbReadFile
 		assertEquals("[\"cbCreateFile:1,2,0\",\"cbOpenFile:2,2,1\",\"cbOpenFile:3,2,1\",\"cbOpenFile:4,2,0\","
+				+ "\"cbWriteFile:4,2,1\",\"cbWriteFile:1,2,1\",\"cbWriteFile:9,2,1\",\"cbReadFile:1,0,\",\"cbReadFile:9,2,1\","
 				+ "\"cbReadFile:4,2,1\",\"cbReadFile:4,2,-1\"]", got());
 	}
 
