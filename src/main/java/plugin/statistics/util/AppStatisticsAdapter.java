@@ -109,4 +109,16 @@ public class AppStatisticsAdapter {
 		LogUtil.i(TAG, "清除所有的统计数据");
 		closeDB();
 	}
+
+	/**
+	 * 删除指定的统计数据（按开始时间和结束时间匹配）
+	 */
+	public void deleteTimes(List<AppStartEnd> times) {
+		openWriteable();
+		for (AppStartEnd time : times) {
+			db.delete(AppStatisticsHelper.TABLE_NAME_STATISTICS, AppStatisticsHelper.START_TIME + "=? and "
+					+ AppStatisticsHelper.END_TIME + "=?", new String[] { time.startTime, time.endTime });
+		}
+		closeDB();
+	}
 }

@@ -14,7 +14,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.List;
+
 import plugin.statistics.constants.Config;
+import plugin.statistics.pojo.AppStartEnd;
 import plugin.statistics.pojo.Statistics;
 
 public class StatisticsService extends Service {
@@ -88,7 +91,7 @@ public class StatisticsService extends Service {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						LogUtil.i(TAG, "统计数据发送成功");
-						handleSuccess(content);
+						handleSuccess(content, statistics.usingTimes);
 						stopService();
 					}
 
@@ -106,8 +109,10 @@ public class StatisticsService extends Service {
 	 * 
 	 * @param json
 	 *            返回报文
+	 * @param sent
+	 *            已发送的使用时间记录
 	 */
-	private void handleSuccess(String json) {
+	private void handleSuccess(String json, List<AppStartEnd> sent) {
 		int resultCode = -1;
 		try {
 			JsonObject res = JsonUtil.getInstance().stringToJsonObj(json);
@@ -119,8 +124,8 @@ public class StatisticsService extends Service {
 		}
 		if (resultCode == Config.SUCCESS_CODE) {
 			LogUtil.i(TAG, "统计数据提交成功");
-			// 数据提交成功，删除所有的统计数据
-			AppStatisticsAdapter.getInstance(this).deleteAllTimes();
+			// 数据提交成功，只删除已发送的统计数据；发送期间新写入的记录留待下次发送
+			AppStatisticsAdapter.getInstance(this).deleteTimes(sent);
 		}
 	}
 

@@ -36,6 +36,7 @@ public class StatisticsJobsTest extends EngineTestBase {
 	private HttpServer server;
 	private final BlockingQueue<String> posts = new LinkedBlockingQueue<>();
 	private volatile String answer = "{\"returnCode\":200}";
+	private volatile Runnable whilePosting = () -> {};
 
 	@Before
 	public void startServer() throws Exception {
@@ -44,6 +45,7 @@ public class StatisticsJobsTest extends EngineTestBase {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
 		server.createContext(url.getPath(), ex -> {
 			posts.add(URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), UTF_8));
+			whilePosting.run();
 			byte[] b = answer.getBytes(UTF_8);
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
@@ -91,6 +93,14 @@ public class StatisticsJobsTest extends EngineTestBase {
 		assertTrue(last.get("endTime").getAsString().compareTo(last.get("startTime").getAsString()) >= 0);
 		awaitStop(sc);
 		assertEquals(0, stored());
+	}
+
+	@Test
+	public void aRecordWrittenWhileThePostIsUnderWayStays() {
+		whilePosting = () -> AppStatisticsAdapter.getInstance(activity).insertTime("2024-01-01 10:00:00", "2024-01-01 10:05:00");
+		controller.pause().stop().destroy();
+		awaitStop(alarm());
+		assertEquals(1, stored());
 	}
 
 	@Test
