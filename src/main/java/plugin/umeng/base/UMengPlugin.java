@@ -141,9 +141,7 @@ public class UMengPlugin extends BasePlugin {
 		UMWXHandler wxCircleHandler = new UMWXHandler((Activity) mContext, appId, appSecret);
 		wxCircleHandler.setToCircle(true);
 		wxCircleHandler.addToSocialSDK();
-		// This callback always reports DATA_FAILURE even when the handlers were added; script must
-		// not treat it as an error check.
-		JSUtil.loadJS(UMengPlugin.JS_OBJ, 0, CB_SETPLATFORM, DATA_FAILURE, 1);
+		JSUtil.loadJS(UMengPlugin.JS_OBJ, 0, CB_SETPLATFORM, DATA_SUCCESS, 1);
 	}
 
 	// **************** 打开分享 *******************

@@ -113,11 +113,9 @@ public class UMSocialUtil {
 			Log.i(TAG, "支持平台数据不能为空");
 			return false;
 		}
-		// Only the first non-null Activity is kept. Later calls with another Activity still pass
-		// validation but do not replace it until destroyInstance drops this instance.
-		if (this.activity == null) {
-			this.activity = activity;
-		}
+		// The latest Activity replaces the stored one, so a recreated Activity is used for the
+		// panel and the handlers instead of the destroyed one.
+		this.activity = activity;
 		return true;
 	}
 

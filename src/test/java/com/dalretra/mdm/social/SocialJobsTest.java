@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.dalretra.mdm.EngineTestBase;
+import com.dalretra.mdm.activity.MDMActivity;
 import com.dalretra.smartcommunity.wxapi.WXEntryActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -86,7 +88,7 @@ public class SocialJobsTest extends EngineTestBase {
 	@Test
 	public void setWXPlatformAddsWeChatAndMomentsHandlers() {
 		js("tmbSocial.setWXPlatform('wx1', 's1')");
-		assertEquals("cbsetplatform(0,1,1)", got());
+		assertEquals("cbsetplatform(0,0,1)", got());
 		assertEquals("wx1", UMSsoHandler.added(SHARE_MEDIA.WEIXIN).getAppId());
 		assertEquals("wx1", UMSsoHandler.added(SHARE_MEDIA.WEIXIN_CIRCLE).getAppId());
 	}
@@ -103,6 +105,17 @@ public class SocialJobsTest extends EngineTestBase {
 		js("tmbSocial.openPanel(1, " + TEXT + ", 0)");
 		js("tmbSocial.dismissPanel()");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void panelOpensOnTheLatestActivity() {
+		nextOpen();
+		MDMActivity next = Robolectric.buildActivity(MDMActivity.class).setup().get();
+		idle();
+		js("tmbSocial.openPanel(1, " + TEXT + ", 0)");
+		Object shownOn = ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+		js("tmbSocial.dismissPanel()");
+		assertSame(next, shownOn);
 	}
 
 	@Test
@@ -205,7 +218,7 @@ public class SocialJobsTest extends EngineTestBase {
 	@Test
 	public void customKeysForMomentsAreWeChatKeys() {
 		js("tmbSocial.directShareByCustom(6, 1, " + TEXT + ", 'wx7', 's7')");
-		assertEquals("cbsetplatform(0,1,1) cbDirectShare(0)", got());
+		assertEquals("cbsetplatform(0,0,1) cbDirectShare(0)", got());
 		assertEquals("wx7", UMSsoHandler.added(SHARE_MEDIA.WEIXIN_CIRCLE).getAppId());
 		assertEquals("100001", UMSsoHandler.added(SHARE_MEDIA.QQ).getAppId());
 	}
