@@ -82,8 +82,8 @@ public class GeoCoderManager {
 	}
 	
 	/**
-	 * Creates the coder once and reuses it; the context argument is not used. After
-	 * destoryGeoCoder the field is not cleared, so the destroyed coder would be reused.
+	 * Creates the coder on first use and reuses it until destoryGeoCoder; the context argument is
+	 * not used.
 	 */
 	private void init(Context context) {
 		if (mGeoCoder == null) {
@@ -107,11 +107,12 @@ public class GeoCoderManager {
 	}
 	
 	/**
-	 * Releases the underlying coder; the instance keeps its reference afterwards.
+	 * Releases the underlying coder; the next lookup creates a new one.
 	 */
 	public void destoryGeoCoder() {
 		if (mGeoCoder != null) {
 			mGeoCoder.destroy();
+			mGeoCoder = null;
 		}
 	}
 }

@@ -17,6 +17,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import plugin.bmap.util.GeoCoderManager;
+
 public class LocationJobsTest extends EngineTestBase {
 	private static long clock;
 
@@ -80,5 +82,12 @@ public class LocationJobsTest extends EngineTestBase {
 		js("got = []; tmbLocation.getAddress('1', '2'); tmbLocation.getLonLat('Nowhere', 'x')");
 		idle();
 		assertEquals("", js("got.join()"));
+
+		// a released coder is made anew for the next lookup
+		GeoCoderManager.getInstance().destoryGeoCoder();
+		shadowOf(GeoCoder.geocoder()).setFromLocation(Collections.singletonList(a));
+		js("tmbLocation.getAddress('31.2304', '121.4737')");
+		idle();
+		assertEquals("People Square", js("got.join()"));
 	}
 }
