@@ -205,11 +205,15 @@ public final class StringUtil {
 		String[] proj = { MediaColumns.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, proj, null,
 				null, null);
-		// Assumes the query returns a cursor with at least one row holding the DATA column.
-		cursor.moveToFirst();
-		int column_index = cursor.getColumnIndex(MediaColumns.DATA);
-		String audioPath = cursor.getString(column_index);
-		cursor.close();
+		// No cursor, no row or no DATA column gives null; the cursor is closed in every case.
+		String audioPath = null;
+		if (cursor != null) {
+			int column_index = cursor.getColumnIndex(MediaColumns.DATA);
+			if (cursor.moveToFirst() && column_index != -1) {
+				audioPath = cursor.getString(column_index);
+			}
+			cursor.close();
+		}
 		return audioPath;
 	}
 }

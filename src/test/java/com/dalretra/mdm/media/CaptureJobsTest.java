@@ -36,6 +36,10 @@ public class CaptureJobsTest extends MediaTestBase {
 		Intent chooser = answer(new Intent().setData(mediaUri("/v/it's mine.mp4"))).intent;
 		assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		assertEquals("0,0,/v/rec.mp4 0,0,/v/it's mine.mp4", js("got.join(' ')"));
+		// a chosen clip the library no longer holds: still one answer
+		js("got = []; tmbVideo.pick()");
+		answer(new Intent().setData(Uri.parse("content://media/external/0")));
+		assertEquals("1", js("got.length"));
 
 		js("tmbVideo.play('/v/pick.mp4')");
 		Intent view = shadowOf(activity).getNextStartedActivity();
