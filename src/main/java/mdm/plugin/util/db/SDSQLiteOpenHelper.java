@@ -69,9 +69,10 @@ public abstract class SDSQLiteOpenHelper {
                 db = SQLiteDatabase.create(null);
             } else {
                 // The file lives under the external storage root in mdm_database;
-                // openOrCreateDatabase does not create missing directories, so that folder must
-                // already exist.
+                // openOrCreateDatabase does not create missing directories, so that folder is
+                // created first.
                 String path = getDatabasePath(databaseName);
+                new File(path).getParentFile().mkdirs();
                 db = SQLiteDatabase.openOrCreateDatabase(path, mFactory);
             }
             // SQLite reports user_version 0 for a new file, which is why version 0 means create
