@@ -60,7 +60,7 @@ public final class ThreadPoolFactory {
     /**
      * 执行线程任务
      */
-    public void execute(Runnable runnable) {
+    public synchronized void execute(Runnable runnable) {
 
         LogUtil.i(TAG, "执行线程任务");
 
@@ -78,7 +78,7 @@ public final class ThreadPoolFactory {
     /**
      * 取消线程任务
      */
-    public void cancel() {
+    public synchronized void cancel() {
 
         LogUtil.i(TAG, "终止线程池任务");
 
@@ -96,7 +96,7 @@ public final class ThreadPoolFactory {
     /**
      * 正常关闭线程池
      */
-    public void shutDown() {
+    public synchronized void shutDown() {
 
         LogUtil.i(TAG, "线程池关闭shutDown");
 
@@ -120,7 +120,7 @@ public final class ThreadPoolFactory {
     /**
      * 强制关闭线程池
      */
-    public void shutDownNow() {
+    public synchronized void shutDownNow() {
 
         LogUtil.i(TAG, "线程池关闭shutDownNow");
 

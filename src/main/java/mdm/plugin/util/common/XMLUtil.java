@@ -57,7 +57,7 @@ public class XMLUtil {
      *
      * @param obj 待序列化为XML的对象
      * @return 返回值是XML的字符串,同时带有
-     * <?xml version="1.0" encoding="utf-8"?>标签
+     * <?xml version="1.0" encoding="utf-8"?>标签; 序列化失败时返回null
      */
     public static String serializeToXml(Object obj) {
         String xml = "";
@@ -77,9 +77,9 @@ public class XMLUtil {
             xml = xStream.toXML(obj);
         } catch (Exception e) {
             LogUtil.e(TAG, "序列化XML异常", e);
+            return null;
         }
 
-        // If toXML throws, this still returns the header alone rather than null.
         return XML_HEAD + xml;
     }
 
@@ -89,12 +89,13 @@ public class XMLUtil {
      *
      * @param path 序列化之后的XML保存路径
      * @param obj  待序列化为XML的对象
+     * @return 完整写入时返回true; 失败时返回false, 文件可能不存在或只有部分XML
      */
-    public static void serializeToXml(Object obj, String path) {
+    public static boolean serializeToXml(Object obj, String path) {
         // 判空
         if (obj == null) {
             LogUtil.i(TAG, "序列化XML失败，参数obj不能为空");
-            return;
+            return false;
         }
         // 调用XStream的实例
         XStream xStream = new XStream();
@@ -104,6 +105,7 @@ public class XMLUtil {
         xStream.aliasSystemAttribute(null, "class");
         // 写文件输出流
         FileWriter fw = null;
+        boolean written = false;
         // 序列化为XML输出到path路径下
         try {
             // FileWriter uses the platform default charset, which may differ from the utf-8
@@ -113,6 +115,7 @@ public class XMLUtil {
             // holding only the header or partial XML.
             fw.append(XML_HEAD);
             xStream.toXML(obj, fw);
+            written = true;
         } catch (Exception e) {
             LogUtil.e(TAG, "序列化XML异常", e);
         } finally {
@@ -121,10 +124,13 @@ public class XMLUtil {
                 try {
                     fw.close();
                 } catch (Exception e) {
+                    // close flushes the buffered XML, so a failure here leaves the file partial
+                    written = false;
                     LogUtil.e(TAG, "序列化XML异常", e);
                 }
             }
         }
+        return written;
     }
 
 
