@@ -43,6 +43,20 @@ public class WindowJobsTest extends EngineTestBase {
 	}
 
 	@Test
+	public void aWindowWithoutQueryHasNoneAndARemoteOneLoadsWithItsQuery() {
+		nextOpen();
+		js("tmbWindow.openWindow('a', 'a.html?id=7', '0', '0', '0')");
+		nextOpen();
+		js("tmbWindow.openWindow('plain', 'b.html', '0', '0', '0')");
+		idle();
+		assertEquals("", js("tmbWindow.getUrlQuery()"));
+		nextOpen();
+		js("tmbWindow.openWindow('remote', 'http://127.0.0.1:9/r.html?q=2', '0', '0', '0')");
+		idle();
+		assertEquals("http://127.0.0.1:9/r.html?q=2", TmbWindow.getTopWebView().getOriginalUrl());
+	}
+
+	@Test
 	public void secondOpenWithinASecondIsIgnored() {
 		nextOpen();
 		js("tmbWindow.open('a', '0', 'a.html', '0', '', '', '', '')");

@@ -1020,7 +1020,9 @@ public class TmbWindow {
 		// 仅在动画会重复执行时生效
 		if (animationSet.getRepeatCount() > 0) {
 			if (ANIMATION_AUTO_REVERSE == inReverse) {
-				// 动画执行结束后回退到起始位置
+				// 动画反向重复执行，结束后回退到起始位置
+				animationSet.setRepeatMode(Animation.REVERSE);
+				animationSet.setFillAfter(false);
 				animationSet.setFillBefore(true);
 				LogUtil.i(TAG, "设置Popover动画执行后回到开始状态");
 			} else {
@@ -1085,8 +1087,8 @@ public class TmbWindow {
 				LogUtil.i(TAG, "Popover动画起始位置 x=" + popover.x + ", y="
 						+ popover.y);
 				LogUtil.i(TAG, "Popover动画将移动到 x=" + deltaX + ", y=" + deltaY);
-				mTranlate = new TranslateAnimation(popover.x, deltaX, popover.y,
-						deltaY);
+				// TranslateAnimation的参数是相对当前位置的偏移量
+				mTranlate = new TranslateAnimation(0, inToX, 0, inToY);
 				animationSet.addAnimation(mTranlate);
 			}
 		}
@@ -1760,15 +1762,15 @@ public class TmbWindow {
 	/*=====================================	获取相关窗口内容代码结束	=====================================*/
 	
 	/**
-	 * 当url字符串中含有参数时，将完整url保存到paramString，并返回去掉参数后的路径
-	 * 仅在API 11及以上的版本处理
+	 * 将完整url保存到paramString；本地url字符串中含有参数时，返回去掉参数后的路径
+	 * 去掉参数仅在API 11及以上的版本处理
 	 * @param urlPath 原始url
-	 * @return 去掉参数后的url
+	 * @return 本地url去掉参数后的路径，http url原样返回
 	 */
 	private String handleParamString(String urlPath) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB 
+		paramString = urlPath;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !StringUtil.isHttpUrl(urlPath)
 				&& (!TextUtils.isEmpty(urlPath) && urlPath.indexOf("?") != -1)) {
-			paramString = urlPath;
 			urlPath = urlPath.substring(0, urlPath.indexOf("?"));
 		}
 		return urlPath;
