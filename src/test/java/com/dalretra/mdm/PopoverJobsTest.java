@@ -44,6 +44,15 @@ public class PopoverJobsTest extends EngineTestBase {
 	}
 
 	@Test
+	public void aRemotePopoverLoadsWithItsQueryAndALocalOneWithoutHasNone() {
+		js("tmbWindow.openPopover('r', '0', 'http://127.0.0.1:9/r.html?q=2', '', 0, 0, 50, 50, 0, '')");
+		idle();
+		assertEquals("http://127.0.0.1:9/r.html?q=2", TmbWindow.getPopPullToRefreshWebView("r").getRefreshableView().getOriginalUrl());
+		open("p1", 100, 200);
+		assertEquals("", js("tmbWindow.getUrlQuery()"));
+	}
+
+	@Test
 	public void movingAPopoverKeepsTheOtherViewsOfThePage() {
 		js("tmbWindow.openSlibing('1', '0', 'head.html', '', 0, 40)");
 		open("p1", 100, 200);

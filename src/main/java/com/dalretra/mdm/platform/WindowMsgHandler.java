@@ -228,11 +228,11 @@ public class WindowMsgHandler extends Handler {
 	}
 
 	/**
-	 * 对URL进行处理，Android3.0以上版本去掉URL中的参数并将原URL保存
+	 * 对URL进行处理，将原URL保存，Android3.0以上版本去掉本地URL中的参数
 	 */
 	private String handleParamString(String url) {
-		if (Build.VERSION.SDK_INT >= 11 && !TextUtils.isEmpty(url) && url.indexOf("?") != -1) {
-			TmbWindow.paramString = url; //参数存起来
+		TmbWindow.paramString = url; //参数存起来
+		if (Build.VERSION.SDK_INT >= 11 && !StringUtil.isHttpUrl(url) && !TextUtils.isEmpty(url) && url.indexOf("?") != -1) {
 			url = url.substring(0, url.indexOf("?"));
 		}
 		return url;
