@@ -115,15 +115,19 @@ public class CopyOfDownloadPlugin extends BasePlugin {
 		TaskInfo taskInfo = new TaskInfo.TaskBuilder(opCode, inDLUrl,
 				inSavePath).setMode(inMode).build();
 
-		if (!downloaderManager.isTaskRunning(taskInfo)) {
+		if (!downloaderManager.isTaskRunning(taskInfo) && currTask != null) {
 			downloaderManager.addRunningTask(taskInfo);
 
-			if (currTask != null
-					&& currTask.getStatus() != AsyncTask.Status.FINISHED) {
-				LogUtil.d(TAG, "下载任务开始,opCode:" + opCode);
-				currTask.setTaskInfo(taskInfo);
-				currTask.execute();
+			if (currTask.getStatus() != AsyncTask.Status.PENDING) {
+				// A task runs only once: the download gets a new one, as closeDownloader and
+				// createDownloader would give it; a download still running on the old one stops.
+				downloaderManager.removeDownloader(opCode);
+				downloaderManager.addDownloader(opCode);
+				currTask = downloaderManager.getDownloader(opCode);
 			}
+			LogUtil.d(TAG, "下载任务开始,opCode:" + opCode);
+			currTask.setTaskInfo(taskInfo);
+			currTask.execute();
 		}
 
 	}

@@ -116,6 +116,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, String, String> {
 			mHttpURLConnection.setConnectTimeout(3000);
 			// Returns -1 when the length is unknown.
 			lengthOfFile = mHttpURLConnection.getContentLength();// 文件长度
+			mHttpURLConnection.disconnect();
 
 			// 判断SD卡是否有足够多的空间，没有就回调失败
 			if (SDCardUtil.getSDCardAvailableSize() <= lengthOfFile) {
@@ -132,8 +133,9 @@ public class DownloadAsyncTask extends AsyncTask<Void, String, String> {
 				// Download resumes from the existing file length. The int cast limits the file to
 				// 2 GB.
 				position = (int) file.length();
-				// A file already at full size returns at once with no new request.
-				if (position >= lengthOfFile) {
+				// A file already at full size returns at once with no new request; with no length
+				// given (-1) the file can't be known complete, so it is fetched.
+				if (lengthOfFile >= 0 && position >= lengthOfFile) {
 					return position + "," + savePath + "," + opCode;
 				}
 			}
@@ -142,21 +144,24 @@ public class DownloadAsyncTask extends AsyncTask<Void, String, String> {
 			connection = (HttpURLConnection) url.openConnection();			
 			// 打开连接，以及设置超时处理的时限
 			connection.setConnectTimeout(5000);
-			// Asks only for the missing bytes. If the server ignores Range, the data is still
-			// written from position.
+			// Asks only for the missing bytes. A server that ignores Range sends the whole body,
+			// which is then written from the start.
 			if (position != 0 && lengthOfFile != 0) {
 				connection.setRequestProperty("Range", "bytes=" + position
 						+ "-" + lengthOfFile);
 			}
 			connection.connect();
 			input = connection.getInputStream();
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				position = 0;
+			}
 			// 将文件写到本地
 			raf = new RandomAccessFile(savePath, "rw");
 			// 跳过已经下载的部分
 			raf.skipBytes(position);
 			int readLength = 8192;
 			byte data[] = new byte[readLength];
-			while (!isCancel) {
+			while (!isCancelled()) {
 				// While paused, the loop polls every second and holds the connection open.
 				if (bPause) {
 					Thread.sleep(1000);
@@ -185,14 +190,28 @@ public class DownloadAsyncTask extends AsyncTask<Void, String, String> {
 		} catch (Exception e) {
 			LogUtil.e(TAG,"下载异常",e);
 			
-			// A cancel also throws, when disconnect cuts the stream; no FAILURE is sent then.
-			if (!isCancel) {
+			// A cancel also throws, when cancel(true) interrupts the sleep; no FAILURE is sent then.
+			if (!isCancelled()) {
 				// 告知开发者异常发生
 				loadJS(String.valueOf(opCode), "0", "0",
 						DownloadStatus.FAILURE);
 			}
 			isException = true;
 			DownloadManager.getInstance().removeRunningTask(taskInfo);
+			// The end of the try was not reached: the file, stream and connection are closed here.
+			try {
+				if (raf != null) {
+					raf.close();
+				}
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception closeFailure) {
+				closeFailure.printStackTrace();
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		// The result is "size,path,opCode". onPostExecute reads the first and last fields.
 		return lengthOfFile + "," + savePath + "," + opCode;
@@ -230,7 +249,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, String, String> {
 	protected void onCancelled() {
 		// 从运行的线程中移除
 		DownloadManager.getInstance().removeRunningTask(taskInfo);
-		// Set after cancel(true), so the read loop stops on its next check.
+		// Set once doInBackground has returned; the read loop itself asks isCancelled().
 		isCancel = true;
 		if (connection != null) {
 			try {
