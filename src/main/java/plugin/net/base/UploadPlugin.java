@@ -1,6 +1,7 @@
 package plugin.net.base;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.SparseArray;
 import android.webkit.JavascriptInterface;
 
@@ -109,6 +110,11 @@ public class UploadPlugin extends BasePlugin {
 			LogUtil.i(TAG, "网络连接异常，无法上传文件");
 		} else {
 			UploadAsyncTask task = taskMap.get(inOpCode);
+			if (task != null && task.getStatus() != AsyncTask.Status.PENDING) {
+				// A task runs only once: each upload after the first gets a new one to the same address.
+				task = new UploadAsyncTask(getContext(), inOpCode, task.getUrl());
+				taskMap.put(inOpCode, task);
+			}
 			if (task != null) {
 				task.setInputName(inInputName);
 				task.setPath(inFilePath);

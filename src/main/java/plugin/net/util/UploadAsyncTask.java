@@ -43,6 +43,10 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
         
     }
     
+    public String getUrl() {
+        return url;
+    }
+
     public String getPath() {
         return path;
     }
@@ -219,7 +223,7 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
         }
 
         // No longer called: onPostExecute, which applies the 200 rule, gives the only final report.
-        if(result != null){
+        if(result != null && result.getStatusLine().getStatusCode() == 200){
             try {
                 String jsonRes = EntityUtils.toString(result.getEntity());
                 uploadJs.append("javascript:").append("tmbUploaderMgr").append(".").append("onStatus");

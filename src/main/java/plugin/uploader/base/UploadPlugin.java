@@ -1,12 +1,14 @@
 package plugin.uploader.base;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.SparseArray;
 import android.webkit.JavascriptInterface;
 
 import com.dalretra.mdm.util.JSUtil;
 
 import mdm.plugin.base.BasePlugin;
+import mdm.plugin.util.common.ActivityUtil;
 import mdm.plugin.util.common.DeviceUtil;
 import mdm.plugin.util.common.LogUtil;
 
@@ -75,7 +77,7 @@ public class UploadPlugin extends BasePlugin
 	}
 
 	@JavascriptInterface
-	public void uploadFile(int inOpCode, String inFilePath, String inInputName, String inCompress)
+	public void uploadFile(final int inOpCode, final String inFilePath, final String inInputName, String inCompress)
 	{
 		if (!DeviceUtil.isNetworkAvailable(getContext()))
 		{
@@ -83,13 +85,30 @@ public class UploadPlugin extends BasePlugin
 			return;
 		}
 
-		UploadAsyncTask task = taskMap.get(inOpCode);
-		if (task != null)
-		{
-			task.setInputName(inInputName);
-			task.setPath(inFilePath);
-			task.execute();
-		}
+		// The task shows its progress dialog in onPreExecute, so it starts on the UI thread.
+		ActivityUtil.runOnUIThread(getContext(), new Runnable() {
+			@Override
+			public void run()
+			{
+				UploadAsyncTask task = taskMap.get(inOpCode);
+				if (task != null && task.getStatus() != AsyncTask.Status.PENDING)
+				{
+					// A task runs only once: each upload after the first gets a new one, to the same
+					// address and with the same dialog texts.
+					UploadAsyncTask used = task;
+					task = new UploadAsyncTask(getContext(), inOpCode, used.getUrl());
+					task.setUploadTitle(used.getUploadTitle());
+					task.setUploadMessage(used.getUploadMessage());
+					taskMap.put(inOpCode, task);
+				}
+				if (task != null)
+				{
+					task.setInputName(inInputName);
+					task.setPath(inFilePath);
+					task.execute();
+				}
+			}
+		});
 	}
 
 }

@@ -17,6 +17,7 @@ import mdm.plugin.util.engine.StringUtil;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -48,6 +49,11 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 		this.url = url;
 	}
 
+	public String getUrl()
+	{
+		return url;
+	}
+
 	public String getPath()
 	{
 		return path;
@@ -55,12 +61,23 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 
 	public void setPath(String path)
 	{
-		this.path = path;
+		// Mapped once here, so the callbacks measure the real file.
+		this.path = StringUtil.handleBoxPath(path);
+	}
+
+	public String getUploadTitle()
+	{
+		return uploadTitle;
 	}
 
 	public void setUploadTitle(String uploadTitle)
 	{
 		this.uploadTitle = uploadTitle;
+	}
+
+	public String getUploadMessage()
+	{
+		return uploadMessage;
 	}
 
 	public void setUploadMessage(String uploadMessage)
@@ -110,7 +127,6 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 					publishProgress((int) ((num / (float) totalSize) * 100));
 					currentPercent = (int) ((num / (float) totalSize) * 100);
 					LogUtil.d(TAG, "上传进度..." + currentPercent);
-					setpercent(currentPercent);
 				}
 			});
 			File file = new File(StringUtil.handleBoxPath(path));
@@ -125,7 +141,8 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 			totalSize = multipartContent.getContentLength();
 			httpPost.setEntity(multipartContent);
 			response = httpClient.execute(httpPost, httpContext);
-			setResult(response);
+			// Buffered, so onPostExecute can read the body after the shutdown below.
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
 		} catch (Exception e)
 		{
 			LogUtil.e(TAG, "上传文件异常", e);
@@ -176,6 +193,8 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 	@Override
 	protected void onPostExecute(HttpResponse result)
 	{
+		// The only final report, also when the upload failed (result null).
+		setResult(result);
 	}
 	
 	
@@ -187,7 +206,7 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
 		long fileLength = 0;
 		if (file.exists())
 			fileLength = file.length();
-		if (result != null)
+		if (result != null && result.getStatusLine().getStatusCode() == 200)
 		{
 			try
 			{
