@@ -72,6 +72,8 @@ public class WebSocketPlugin extends BasePlugin {
 			return;
 		}
 
+		// The previous connection is closed first, or its thread would go on calling the page.
+		disconnect();
 		client = new WebSocketClient(uri) {
 
 			@Override
