@@ -12,8 +12,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -21,8 +24,15 @@ import org.java_websocket.server.WebSocketServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** tmbXmlHttpMgr, tmbWebSocket, tmbDownloaderMgr and tmbUploaderMgr, against servers on 127.0.0.1. */
+import plugin.net.base.CopyOfDownloadPlugin;
+
+/**
+ * tmbXmlHttpMgr, tmbWebSocket, tmbDownloaderMgr and tmbUploaderMgr (and the older downloader and uploader), against
+ * servers on 127.0.0.1.
+ */
 public class NetJobsTest extends EngineTestBase {
 	private static final byte[] FILE = "0123456789".repeat(10000).getBytes(StandardCharsets.UTF_8);
 	private HttpServer http;
@@ -53,6 +63,15 @@ public class NetJobsTest extends EngineTestBase {
 				}
 			}
 		});
+		// servers that ignore Range: with the length given, and without it (chunked)
+		for (String path : new String[] { "/whole.bin", "/chunked.bin" }) {
+			http.createContext(path, ex -> {
+				ex.sendResponseHeaders(200, path.startsWith("/whole") ? FILE.length : 0);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(FILE);
+				}
+			});
+		}
 		http.createContext("/up", ex -> {
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 			seen.add(body.replaceAll("(?s).*name=\"([^\"]*)\"; filename=\"([^\"]*)\".*?\r\n\r\n(.*?)\r\n--.*", "$1 $2 $3"));
@@ -140,6 +159,88 @@ public class NetJobsTest extends EngineTestBase {
 	}
 
 	@Test
+	public void webSocketConnectAgainClosesThePreviousSocket() throws Exception {
+		WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+			@Override public void onOpen(WebSocket conn, ClientHandshake hs) {}
+			@Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { seen.add("close"); }
+			@Override public void onError(WebSocket conn, Exception e) {}
+			@Override public void onStart() {}
+			@Override public void onMessage(WebSocket conn, String msg) {}
+		};
+		server.start();
+		while (server.getPort() == 0) sleep(20);
+		sleep(200);
+		try {
+			js("tmbWebSocket.onOpen = function() { got.push('open'); }; tmbWebSocket.onClose = function(r) { got.push('close'); };");
+			js("tmbWebSocket.connect('ws://127.0.0.1:" + server.getPort() + "')");
+			await("got.length == 1");
+			js("tmbWebSocket.connect('ws://127.0.0.1:" + server.getPort() + "')");
+			await("got.length == 3");
+			assertEquals("[close]", seen.toString());
+			assertEquals("close,open", js("got.slice(1).sort().join()"));
+		} finally {
+			server.stop(100);
+		}
+	}
+
+	/** The older downloader (not in MDMPlugin.xml): it calls the same tmbDownloaderMgr.onStatus. */
+	private CopyOfDownloadPlugin olderDownloader() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		CopyOfDownloadPlugin plugin = new CopyOfDownloadPlugin();
+		plugin.initContext(activity);
+		return plugin;
+	}
+
+	/** Whether this process still holds the file open. */
+	private static boolean heldOpen(File file) throws Exception {
+		Path real = file.toPath().toRealPath();
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(real);
+				} catch (Exception e) {
+					return false;
+				}
+			});
+		}
+	}
+
+	@Test
+	public void olderDownloaderRunsANewDownloadOnTheSameOpCodeAndStopsTheFirstQuietly() throws Exception {
+		js("tmbDownloaderMgr.onStatus = function(op, size, pct, st) { if (st) got.push(op + ':' + st); else if (pct >= 30) go = 1; };"
+				+ " var go = 0;");
+		CopyOfDownloadPlugin plugin = olderDownloader();
+		plugin.createDownloader(21);
+		plugin.download(21, base + "/file.bin", "box://dl/d/", 0);
+		await("go == 1");
+		plugin.download(21, base + "/whole.bin", "box://dl/d/", 0);
+		await("got.length > 0");
+		sleep(300);
+		idle();
+		assertEquals("21:1", js("got.join()"));
+		assertArrayEquals(FILE, Files.readAllBytes(box("dl/d/whole.bin").toPath()));
+		assertTrue(box("dl/d/file.bin").length() < FILE.length);
+		assertFalse(heldOpen(box("dl/d/file.bin")));
+	}
+
+	@Test
+	public void olderDownloaderRewritesPartialFileWhenServerIgnoresRange() throws Exception {
+		js("tmbDownloaderMgr.onStatus = function(op, size, pct, st) { if (st) got.push(op + ':' + st); };");
+		Files.createDirectories(box("dl/e").toPath());
+		Files.write(box("dl/e/whole.bin").toPath(), Arrays.copyOf(FILE, 30000));
+		Files.write(box("dl/e/chunked.bin").toPath(), Arrays.copyOf(FILE, 30000));
+		CopyOfDownloadPlugin plugin = olderDownloader();
+		plugin.createDownloader(22);
+		plugin.createDownloader(23);
+		plugin.download(22, base + "/whole.bin", "box://dl/e/", 0);
+		plugin.download(23, base + "/chunked.bin", "box://dl/e/", 0);
+		await("got.length == 2");
+		assertEquals("22:1,23:1", js("got.join()"));
+		assertArrayEquals(FILE, Files.readAllBytes(box("dl/e/whole.bin").toPath()));
+		assertArrayEquals(FILE, Files.readAllBytes(box("dl/e/chunked.bin").toPath()));
+	}
+
+	@Test
 	public void downloadWritesBoxFileWithProgressThenSuccess() throws Exception {
 		js("tmbDownloaderMgr.cbCreateDownloader = function(op, t, c) { got.push('create ' + op + ' ' + t + ' ' + c); };"
 				+ " tmbDownloaderMgr.onStatus = function(op, size, pct, st) { got.push(op + ':' + pct + ':' + st); };");
@@ -199,6 +300,39 @@ public class NetJobsTest extends EngineTestBase {
 		assertEquals("5/100000/100//0", js("got.filter(function(s) { return s.indexOf('/100/') > 0; })[0]"));
 		assertEquals("1", js("got.filter(function(s) { return s.indexOf('/100/') > 0; }).length - 1"));
 		assertEquals("[image p.jpg " + new String(FILE, StandardCharsets.ISO_8859_1) + "]", seen.toString());
+	}
+
+	@Test
+	public void uploadRunsAgainOnTheSameUploader() throws Exception {
+		Files.createDirectories(box("up").toPath());
+		Files.write(box("up/r.jpg").toPath(), FILE);
+		js("tmbUploaderMgr.onStatus = function(op, size, pct, text, st) { if (st) got.push(op + ':' + st); };");
+		js("tmbUploaderMgr.createUploader(8, '" + base + "/up'); tmbUploaderMgr.uploadFile(8, 'box://up/r.jpg', 'f', '0');");
+		await("got.length == 1");
+		js("tmbUploaderMgr.uploadFile(8, 'box://up/r.jpg', 'g', '0');");
+		await("got.length == 2");
+		assertEquals("8:1,8:1", js("got.join()"));
+		assertEquals(2, seen.size());
+	}
+
+	/** The older uploader (not in MDMPlugin.xml), with a progress dialog; called from the page's bridge thread. */
+	@Test
+	public void olderUploaderStartsOnUiThreadReportsFailureAndRunsAgain() throws Exception {
+		Files.createDirectories(box("up").toPath());
+		Files.write(box("up/s.jpg").toPath(), FILE);
+		js("tmbUploaderMgr.onStatus = function(op, size, pct, text, st) { if (st) got.push(op + ':' + st); };");
+		plugin.uploader.base.UploadPlugin plugin = new plugin.uploader.base.UploadPlugin();
+		plugin.initContext(activity);
+		plugin.createUploader(9, base + "/up");
+		Thread bridge = new Thread(() -> plugin.uploadFile(9, "box://up/none.jpg", "f", "0"));
+		bridge.start();
+		bridge.join();
+		await("got.length == 1");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		plugin.uploadFile(9, "box://up/s.jpg", "f", "0");
+		await("got.length == 2");
+		assertEquals("9:2,9:1", js("got.join()"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
