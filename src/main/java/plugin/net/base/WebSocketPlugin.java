@@ -18,7 +18,7 @@ import org.java_websocket.handshake.ServerHandshake;
 import plugin.net.util.CommonUtils;
 
 /**
- * WebSocket是HTML5下一种新的协议。它以双向实时通讯，低开销，易于实现等优势，逐渐取代应用133636层面的Socket技术。
+ * WebSocket是HTML5下一种新的协议。它以双向实时通讯，低开销，易于实现等优势，逐渐取代应用层面的Socket技术。
  * 
  * HTML5 WebSocket HTML5 WebSocket设计出来的目的是取代轮询和Comet 技术，使客户端浏览器具备像C/S
  * 架构下桌面系统的实时通讯能力，是浏览器向游戏开发迈出的重要一步。<br>
