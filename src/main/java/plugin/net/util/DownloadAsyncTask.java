@@ -122,7 +122,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, String, String> {
 			if (SDCardUtil.getSDCardAvailableSize() <= lengthOfFile) {
 				LogUtil.d(TAG, "SD卡存储空间不足");
 				isException = true;
-				loadJS(String.valueOf(opCode), "0", "0",
+				loadJS(opCode, "0", "0",
 						DownloadStatus.FAILURE);
 				return "0," + savePath + "," + opCode;
 			}
@@ -176,7 +176,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, String, String> {
 				String percent = ((int) ((position + total) * 100 / lengthOfFile))
 						+ "";
 				publishProgress(percent, String.valueOf(lengthOfFile),
-						String.valueOf(opCode));
+						opCode);
 
 				raf.write(data, 0, count);
 				// A short sleep after each block limits the write rate.
@@ -193,7 +193,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, String, String> {
 			// A cancel also throws, when cancel(true) interrupts the sleep; no FAILURE is sent then.
 			if (!isCancelled()) {
 				// 告知开发者异常发生
-				loadJS(String.valueOf(opCode), "0", "0",
+				loadJS(opCode, "0", "0",
 						DownloadStatus.FAILURE);
 			}
 			isException = true;

@@ -46,7 +46,6 @@ public class DownloadManager {
 		boolean bSucess = false;
 		if (null != downloaders.get(opCode)) {
 			LogUtil.d(TAG, "关闭下载对象opCode:" + opCode);
-			DownloadAsyncTask task = downloaders.get(opCode);
 			// cancel(true) interrupts a running doInBackground before the entry is removed.
 			downloaders.get(opCode).cancel(true);
 			downloaders.remove(opCode);

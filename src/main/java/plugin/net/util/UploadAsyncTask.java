@@ -158,7 +158,7 @@ public class UploadAsyncTask extends AsyncTask<HttpResponse, Integer, HttpRespon
     
     private void setpercent(int percents) {
      
-        String temp = new StringBuilder(percents + "").toString();
+        String temp = percents + "";
         LogUtil.d(TAG,"上传进度："+temp+"%");
         StringBuilder uploadJs = new StringBuilder();
             File file = new File(this.path);

@@ -73,7 +73,7 @@ public class UploadPlugin extends BasePlugin
 	@JavascriptInterface
 	public void closeUploader(String inOpCode)
 	{
-		closeUploader(Integer.valueOf(inOpCode).intValue());
+		closeUploader(Integer.valueOf(inOpCode));
 	}
 
 	@JavascriptInterface

@@ -223,9 +223,7 @@ public class DownLoadUtils {
 			// Whole-number percent, e.g. 512 of 2048 bytes gives 25. A total size of 0 makes this
 			// throw.
 			long p = finishSize * 100 / totalSize;
-			StringBuilder percent = new StringBuilder("");
-			percent.append(p);
-			loadJS(task.getId(), "0", percent.toString(),
+			loadJS(task.getId(), "0", String.valueOf(p),
 					DownloadStatusInfo.DOWNLOADING);
 		}
 
