@@ -193,7 +193,7 @@ public class DownloadManager {
 					if (!current()) {
 						return;
 					}
-					if (code == 206) {
+					if (code == HttpURLConnection.HTTP_PARTIAL) {
 						task.setDownloadTotalSize(length < 0 ? 0 : finished + length);
 					} else {
 						// The whole file comes again: write it from the start.
