@@ -116,22 +116,22 @@ public class DownLoadUtils {
 			String fileName = filepath.substring(filepath.lastIndexOf("/") + 1);
 			String newfilepath = StringUtil.handleBoxPath(filepath);
 			// The directory is the mapped path up to its last '/'.
-			String newfilepath1 = newfilepath.substring(0,
+			String newfileDir = newfilepath.substring(0,
 					newfilepath.lastIndexOf("/"));
 
 			// filepath路径的文件夹不存在则创建
-			File file = new File(newfilepath1);
+			File file = new File(newfileDir);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 
 			LogUtil.d("显示下载文件路径", "显示下载文件路径=" + newfilepath
-					+ "显示下载文件名称=" + fileName + "新文件路径" + newfilepath1);
+					+ "显示下载文件名称=" + fileName + "新文件路径" + newfileDir);
 			DownloadTask task = new DownloadTask();
 			task.setId(String.valueOf(opCode));
 			task.setUrl(downlaodUrl);
 			task.setName(fileName);
-			task.setDownloadSavePath(newfilepath1);
+			task.setDownloadSavePath(newfileDir);
 			downloadMgr.addDownloadTask(task, downloadListener);
 		} else {
 			// 其它情况回调失败，告知路径无效
