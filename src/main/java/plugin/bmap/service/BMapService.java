@@ -413,36 +413,36 @@ public class BMapService extends FloatingService {
 		// commands below.
 		int settingType = intent.getIntExtra("BmapSettingType", -1);
 		switch (settingType) {
-		case 1:
+		case BMapPlugin.BMAPSettingType.HIDE:
 			hideMap();
 			break;
-		case 2:
+		case BMapPlugin.BMAPSettingType.SHOW:
 			showMap();
 			break;
-		case 3:
+		case BMapPlugin.BMAPSettingType.SET_CENTER:
 			setMapCenter(intent.getDoubleExtra("longitude", DEFAULT_LON),
 					intent.getDoubleExtra("latitude", DEFAULT_LAT));
 			break;
-		case 4:
+		case BMapPlugin.BMAPSettingType.START_GET_LOCATION:
 			requestCurrLocation();
 			break;
-		case 5:
+		case BMapPlugin.BMAPSettingType.STOP_GET_LOCATION:
 			stopGetLocation();
 			break;
-		case 6:
+		case BMapPlugin.BMAPSettingType.SET_ZOOM_LEVEL:
 			// A missing zoomLevel gives 0, which setZoomLevel rejects as out of range.
 			setZoomLevel(intent.getFloatExtra("zoomLevel", 0));
 			break;
-		case 7:
+		case BMapPlugin.BMAPSettingType.ZOOM_IN_OUT:
 			zoomInOut(intent.getBooleanExtra("zoomInOut", false));
 			break;
-		case 8:
+		case BMapPlugin.BMAPSettingType.UI_SETTING:
 			changeUISetting(intent);
 			break;
-		case 9:
+		case BMapPlugin.BMAPSettingType.MARKER_ADD:
 			addMarkers(intent);
 			break;
-		case 10:
+		case BMapPlugin.BMAPSettingType.MARKER_CLEAR:
 			clearMarkers(intent);
 			break;
 		default:
