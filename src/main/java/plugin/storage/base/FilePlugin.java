@@ -132,7 +132,7 @@ public class FilePlugin extends BasePlugin {
 		if (!fileManager.isExist(opCode)) {
 			LogUtil.d(TAG, "指定opCode的文件不存在");
 			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 2, 1);
-		} else if (fileManager.getOpenMode(opCode) == -1) {
+		} else if (fileManager.getOpenMode(opCode) == FileManager.OpenMode.UNKNOWN) {
 			LogUtil.d(TAG, "当前文件打开操作模式未知，读取文件出错");
 			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 2, 1);
 		} else {
@@ -159,10 +159,10 @@ public class FilePlugin extends BasePlugin {
 		} else {
 			fileManager.printFiledatas();
 			int openmode = fileManager.getOpenMode(opCode);
-			if (openmode == -1) {
+			if (openmode == FileManager.OpenMode.UNKNOWN) {
 				LogUtil.d(TAG, "当前文件打开操作模式未知，写文件失败");
 				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
-			} else if (openmode != 2) { // 非读写权限，不能进行写操作
+			} else if (openmode != FileManager.OpenMode.WRITEABLE) { // 非读写权限，不能进行写操作
 				LogUtil.d(TAG, "当前文件只读，写文件失败");
 				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
 			} else if (!AnnotationUtil.checkParam(inMode, FileTools.class, OpMode.class)) {
@@ -198,7 +198,7 @@ public class FilePlugin extends BasePlugin {
 		boolean isCreateSuccess = FileTools.createNewFile(path);
 		if (isCreateSuccess) {
 			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_FILE, 2, 0);
-			fileManager.addFile(opCode, 2, new File(path)); // 创建完成后要注册到文件使用管理器中
+			fileManager.addFile(opCode, FileManager.OpenMode.WRITEABLE, new File(path)); // 创建完成后要注册到文件使用管理器中
 		} else {
 			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_FILE, 2, 1);
 		}

@@ -93,8 +93,7 @@ public class FileManager {
                 return obj.getOpenMode();
             }
         }
-        // Same value as OpenMode.UNKNOWN, also returned when the id is not registered.
-        return -1;
+        return OpenMode.UNKNOWN;
     }
     
     public void printFiledatas(){
