@@ -322,11 +322,11 @@ public class UMengPlugin extends BasePlugin {
 				// mediaType 5 or 6 uses the WeChat keys and 7 or 8 use the QQ/Qzone keys.
 				// Registration must finish before directShareTo, which runs right after it on the
 				// same UI-thread task.
-				if (mediaType == 5
-						|| mediaType == 6) {
+				if (mediaType == UMSocialUtil.MediaType.WEIXIN
+						|| mediaType == UMSocialUtil.MediaType.WEIXIN_CIRCLE) {
 					setWXPlatform(appId, appSecret);
-				} else if (mediaType == 7
-						|| mediaType == 8) {
+				} else if (mediaType == UMSocialUtil.MediaType.QQ
+						|| mediaType == UMSocialUtil.MediaType.QZONE) {
 					setQQPlatform(appId, appSecret);
 				}
 				// Other media types share with whatever handlers are already registered.
@@ -341,10 +341,10 @@ public class UMengPlugin extends BasePlugin {
 		LogUtil.d("测试代码","测试代码直接分享+_---------");
 		boolean b = true;
 		// 判断分享平台
-		if (mediaType == 1) {
-			b = UMSocialUtil.getInstance().setContent(context, 1, content);
+		if (mediaType == UMSocialUtil.MediaType.SINA) {
+			b = UMSocialUtil.getInstance().setContent(context, UMSocialUtil.ContentType.TEXT, content);
 		}
-		if (!b && mediaType == 1) {
+		if (!b && mediaType == UMSocialUtil.MediaType.SINA) {
 			LogUtil.i(TAG, "设置分享内容失败");
 			return;
 		}
@@ -379,10 +379,10 @@ public class UMengPlugin extends BasePlugin {
 
 		boolean b = true;
 		// Same two-step content setup as directShareTo.
-		if ((mediaType == 1)) {
-			b = UMSocialUtil.getInstance().setContent(context, 1, content);
+		if ((mediaType == UMSocialUtil.MediaType.SINA)) {
+			b = UMSocialUtil.getInstance().setContent(context, UMSocialUtil.ContentType.TEXT, content);
 		}
-		if (!b && (mediaType == 1)) {
+		if (!b && (mediaType == UMSocialUtil.MediaType.SINA)) {
 			LogUtil.i(TAG, "设置分享内容失败");
 			return;
 		}
