@@ -494,7 +494,6 @@ public class UMengPlugin extends BasePlugin {
 	 */
 	public <T> String mapToJson(Map<String, T> map) {
 		Gson gson = new Gson();
-		String jsonStr = gson.toJson(map);
-		return jsonStr;
+		return gson.toJson(map);
 	}
 }

@@ -153,9 +153,7 @@ public class UMLoginUtil {
     public <T> String mapToJson(Map<String, T> map) {
         // A new Gson is made on each call. A null map is serialized by Gson as "null".
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(map);
-
-        return jsonStr;
+        return gson.toJson(map);
     }
 
     /**

@@ -63,8 +63,7 @@ public final class StringUtil {
 	 */
 	public static String getStrByResourceId(int id, Context context) {
 		Resources res = context.getResources();
-		String str = res.getString(id);
-		return str;
+		return res.getString(id);
 	}
 
 	/**
