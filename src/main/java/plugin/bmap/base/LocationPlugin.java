@@ -49,10 +49,10 @@ public class LocationPlugin extends BasePlugin {
         if( baiduLoc.startLocation( getContext(), scanSpan, null ) ) {
             // The last argument reports the start result to the JS callback: 0 means started, 1
             // means already started.
-            JSUtil.loadJS( JS_OBJ, 0, CB_OPEN_LOCATION, 2, 0 );
+            JSUtil.loadJS( JS_OBJ, 0, CB_OPEN_LOCATION, DATATYPE_INT, 0 );
         } else {
             // Already started: the running location stays on.
-            JSUtil.loadJS( JS_OBJ, 0, CB_OPEN_LOCATION, 2, 1 );
+            JSUtil.loadJS( JS_OBJ, 0, CB_OPEN_LOCATION, DATATYPE_INT, 1 );
         }
 
 
@@ -116,7 +116,7 @@ public class LocationPlugin extends BasePlugin {
             public void getReverseGeoResult(ReverseGeoCodeResult result) {
                 // The result is used without a null or error check.
                 LogUtil.d(TAG, "获取的地址：" + result.getAddress());
-                JSUtil.loadJS(JS_OBJ, 0, CB_GETADDRESS, 0, result.getAddress());
+                JSUtil.loadJS(JS_OBJ, 0, CB_GETADDRESS, DATATYPE_TEXT, result.getAddress());
 
             }
         });
@@ -148,7 +148,7 @@ public class LocationPlugin extends BasePlugin {
                 LocationResult locationResult = new LocationResult();
                 locationResult.longitude = result.getLocation().longitude;
                 locationResult.latitude = result.getLocation().latitude;
-                JSUtil.loadJS(JS_OBJ, 0, CB_GETLONLAT, 1, JsonUtil.getInstance().serializeToJson(locationResult));
+                JSUtil.loadJS(JS_OBJ, 0, CB_GETLONLAT, DATATYPE_JSON, JsonUtil.getInstance().serializeToJson(locationResult));
 
             }
         });

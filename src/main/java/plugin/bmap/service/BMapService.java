@@ -35,6 +35,7 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.dalretra.mdm.service.FloatingService;
 import com.dalretra.mdm.util.JSUtil;
 
+import mdm.plugin.base.BasePlugin;
 import mdm.plugin.util.common.DeviceUtil;
 import mdm.plugin.util.common.ImageUtil;
 import mdm.plugin.util.common.JsonUtil;
@@ -789,7 +790,7 @@ public class BMapService extends FloatingService {
 										.longitude(locResult.longitude).build());
 						// 当前位置回调JS
 						JSUtil.loadJS("tmbBaiduMap", 0,
-								"cbGetCurrentLocation", 1, JsonUtil
+								"cbGetCurrentLocation", BasePlugin.DATATYPE_JSON, JsonUtil
 										.getInstance().serializeToJson(
 												locResult));
 					}

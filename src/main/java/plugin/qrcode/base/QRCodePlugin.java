@@ -65,7 +65,7 @@ public class QRCodePlugin extends BasePlugin {
 				String codeResultJson = JsonUtil.getInstance()
 						.serializeToJson(codeResult);
 				LogUtil.i(TAG, "二维码扫描结果：" + codeResultJson);
-				JSUtil.loadJS(JS_OBJ, 0, CB_OPEN, 1, codeResultJson);
+				JSUtil.loadJS(JS_OBJ, 0, CB_OPEN, DATATYPE_JSON, codeResultJson);
 			}
 		}
 	}

@@ -73,26 +73,26 @@ public class FilePlugin extends BasePlugin {
 	@JavascriptInterface
 	public void openFile(int opCode, String inPath, int inMode) {
 		if (!AnnotationUtil.checkParam(inMode, FileManager.OpenMode.class, OpMode.class)) {
-			JSUtil.loadJS(JS_OBJ, opCode, CB_OPEN_FILE, 2, 1);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_OPEN_FILE, DATATYPE_INT, 1);
 			LogUtil.d(TAG, "打开模式" + inMode + "不合法，打开文件失败");
 			return;
 		}
 
 		if (!isBoxPath(inPath)) {
 			LogUtil.d(TAG, "打开文件出错，文件路径必须是box://开头！");
-			JSUtil.loadJS(JS_OBJ, opCode, CB_OPEN_FILE, 2, 1);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_OPEN_FILE, DATATYPE_INT, 1);
 			return;
 		}
 
 		File file = new File(StringUtil.handleBoxPath(inPath));
 		if (!file.exists()) { // file不存在
-			JSUtil.loadJS(JS_OBJ, opCode, CB_OPEN_FILE, 2, 1);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_OPEN_FILE, DATATYPE_INT, 1);
 			LogUtil.d(TAG, "打开文件出错，文件不存在！");
 			return;
 		}
 		// 添加到文件操作管理器
 		fileManager.addFile(opCode, inMode, file);
-		JSUtil.loadJS(JS_OBJ, opCode, CB_OPEN_FILE, 2, 0);
+		JSUtil.loadJS(JS_OBJ, opCode, CB_OPEN_FILE, DATATYPE_INT, 0);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class FilePlugin extends BasePlugin {
 	public void getOpenMode(int opCode) {
 		// 获取操作模式
 		int mode = fileManager.getOpenMode(opCode);
-		JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 2, mode);
+		JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, DATATYPE_INT, mode);
 	}
 
 	/**
@@ -131,14 +131,14 @@ public class FilePlugin extends BasePlugin {
 	public void readFile(int opCode, int inLen) {
 		if (!fileManager.isExist(opCode)) {
 			LogUtil.d(TAG, "指定opCode的文件不存在");
-			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 2, 1);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, DATATYPE_INT, 1);
 		} else if (fileManager.getOpenMode(opCode) == FileManager.OpenMode.UNKNOWN) {
 			LogUtil.d(TAG, "当前文件打开操作模式未知，读取文件出错");
-			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 2, 1);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, DATATYPE_INT, 1);
 		} else {
 			String data = FileTools.readFileToString(fileManager.getFile(opCode), inLen);
 			// An empty file is answered with empty text.
-			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, 0, TextUtils.isEmpty(data) ? "" : data);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_READ_FILE, DATATYPE_TEXT, TextUtils.isEmpty(data) ? "" : data);
 		}
 	}
 
@@ -155,24 +155,24 @@ public class FilePlugin extends BasePlugin {
 	public void writeFile(int opCode, int inMode, String inData) {
 		if (!fileManager.isExist(opCode)) {
 			LogUtil.d(TAG, "指定opCode的文件不存在");
-			JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, DATATYPE_INT, 1);
 		} else {
 			fileManager.printFiledatas();
 			int openmode = fileManager.getOpenMode(opCode);
 			if (openmode == FileManager.OpenMode.UNKNOWN) {
 				LogUtil.d(TAG, "当前文件打开操作模式未知，写文件失败");
-				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
+				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, DATATYPE_INT, 1);
 			} else if (openmode != FileManager.OpenMode.WRITEABLE) { // 非读写权限，不能进行写操作
 				LogUtil.d(TAG, "当前文件只读，写文件失败");
-				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
+				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, DATATYPE_INT, 1);
 			} else if (!AnnotationUtil.checkParam(inMode, FileTools.class, OpMode.class)) {
 				LogUtil.d(TAG, "写文件模式不合法，写文件失败");
-				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
+				JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, DATATYPE_INT, 1);
 			} else { // 最终写入
 				if (FileTools.writeStringToFile(fileManager.getFile(opCode), inData, inMode)) {
-					JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 0, TextUtils.isEmpty(inData) ? "" : inData);
+					JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, DATATYPE_TEXT, TextUtils.isEmpty(inData) ? "" : inData);
 				} else {
-					JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, 2, 1);
+					JSUtil.loadJS(JS_OBJ, opCode, CB_WRITE_FILE, DATATYPE_INT, 1);
 				}
 			}
 		}
@@ -190,17 +190,17 @@ public class FilePlugin extends BasePlugin {
 	public void createFile(int opCode, String inPath) {
 		if (!isBoxPath(inPath)) {
 			LogUtil.d(TAG, "创建文件出错，文件路径必须是box://开头！");
-			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_FILE, 2, 1);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_FILE, DATATYPE_INT, 1);
 			return;
 		}
 
 		String path = StringUtil.handleBoxPath(inPath);
 		boolean isCreateSuccess = FileTools.createNewFile(path);
 		if (isCreateSuccess) {
-			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_FILE, 2, 0);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_FILE, DATATYPE_INT, 0);
 			fileManager.addFile(opCode, FileManager.OpenMode.WRITEABLE, new File(path)); // 创建完成后要注册到文件使用管理器中
 		} else {
-			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_FILE, 2, 1);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_FILE, DATATYPE_INT, 1);
 		}
 	}
 
@@ -216,15 +216,15 @@ public class FilePlugin extends BasePlugin {
 	public void createDir(int opCode, String inPath) {
 		if (!isBoxPath(inPath)) {
 			LogUtil.d(TAG, "创建目录出错，文件路径必须是box://开头！");
-			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_DIR, 2, 1);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_DIR, DATATYPE_INT, 1);
 			return;
 		}
 
 		String path = StringUtil.handleBoxPath(inPath);
 		if (FileTools.createNewDir(path)) {
-			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_DIR, 2, 0);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_DIR, DATATYPE_INT, 0);
 		} else {
-			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_DIR, 2, 1);
+			JSUtil.loadJS(JS_OBJ, opCode, CB_CREATE_DIR, DATATYPE_INT, 1);
 		}
 	}
 
@@ -238,15 +238,15 @@ public class FilePlugin extends BasePlugin {
 	public void deleteFileByPath(String inPath) {
 		if (!isBoxPath(inPath)) {
 			LogUtil.d(TAG, "删除文件出错，文件路径必须是box://开头！");
-			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_FILE, 2, 1);
+			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_FILE, DATATYPE_INT, 1);
 			return;
 		}
 
 		String path = StringUtil.handleBoxPath(inPath);
 		if (FileTools.deleteFile(path)) {
-			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_FILE, 2, 0);
+			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_FILE, DATATYPE_INT, 0);
 		} else {
-			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_FILE, 2, 1);
+			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_FILE, DATATYPE_INT, 1);
 		}
 	}
 
@@ -260,15 +260,15 @@ public class FilePlugin extends BasePlugin {
 	public void deleteDir(String inPath) {
 		if (!isBoxPath(inPath)) {
 			LogUtil.d(TAG, "删除目录出错，文件路径必须是box://开头！");
-			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_DIR, 2, "1");
+			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_DIR, DATATYPE_INT, "1");
 			return;
 		}
 
 		String path = StringUtil.handleBoxPath(inPath);
 		if (FileTools.deleteDirectory(path)) {
-			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_DIR, 2, "0");
+			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_DIR, DATATYPE_INT, "0");
 		} else {
-			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_DIR, 2, "1");
+			JSUtil.loadJS(JS_OBJ, 0, CB_DELETE_DIR, DATATYPE_INT, "1");
 		}
 	}
 	
@@ -284,17 +284,17 @@ public class FilePlugin extends BasePlugin {
 	public void isFileExistByPath(int inOpCode, String inPath) {
 		if (!isBoxPath(inPath)) {
 			LogUtil.d(TAG, "目录出错，文件路径必须是box://开头！");
-			JSUtil.loadJS(JS_OBJ, inOpCode, CB_ISEXIST, 2, 0);
+			JSUtil.loadJS(JS_OBJ, inOpCode, CB_ISEXIST, DATATYPE_INT, 0);
 			return;
 		}
 
 		String tPath = StringUtil.handleBoxPath(inPath);
 		if (FileTools.isFileExist(tPath)) {
 			LogUtil.d(TAG, "文件存在");
-			JSUtil.loadJS(JS_OBJ, inOpCode, CB_ISEXIST, 2, 1);
+			JSUtil.loadJS(JS_OBJ, inOpCode, CB_ISEXIST, DATATYPE_INT, 1);
 		} else {
 			LogUtil.d(TAG, "文件不存在");
-			JSUtil.loadJS(JS_OBJ, inOpCode, CB_ISEXIST, 2, 0);
+			JSUtil.loadJS(JS_OBJ, inOpCode, CB_ISEXIST, DATATYPE_INT, 0);
 		}
 	}
 	
@@ -308,15 +308,15 @@ public class FilePlugin extends BasePlugin {
 	public void isFileExistByPath(String inPath) {
 		if (!isBoxPath(inPath)) {
 			LogUtil.d(TAG, "目录出错，文件路径必须是box://开头！");
-			JSUtil.loadJS(JS_OBJ, 0, CB_ISEXIST, 2, "0");
+			JSUtil.loadJS(JS_OBJ, 0, CB_ISEXIST, DATATYPE_INT, "0");
 			return;
 		}
 
 		String tPath = StringUtil.handleBoxPath(inPath);
 		if (FileTools.isFileExist(tPath)) {
-			JSUtil.loadJS(JS_OBJ, 0, CB_ISEXIST, 2, "1");
+			JSUtil.loadJS(JS_OBJ, 0, CB_ISEXIST, DATATYPE_INT, "1");
 		} else {
-			JSUtil.loadJS(JS_OBJ, 0, CB_ISEXIST, 2, "0");
+			JSUtil.loadJS(JS_OBJ, 0, CB_ISEXIST, DATATYPE_INT, "0");
 		}
 	}
 	
@@ -330,15 +330,15 @@ public class FilePlugin extends BasePlugin {
 	public void getFileRealPath(String inPath) {
 		if (!isBoxPath(inPath)) {
 			LogUtil.d(TAG, "目录出错，文件路径必须是box://开头！");
-			JSUtil.loadJS(JS_OBJ, 0, CB_GET_PATH, 0, "");
+			JSUtil.loadJS(JS_OBJ, 0, CB_GET_PATH, DATATYPE_TEXT, "");
 			return;
 		}
 
 		String tPath = StringUtil.handleBoxPath(inPath);
 		if (FileTools.isFileExist(tPath)) {
-			JSUtil.loadJS(JS_OBJ, 0, CB_GET_PATH, 0, tPath);
+			JSUtil.loadJS(JS_OBJ, 0, CB_GET_PATH, DATATYPE_TEXT, tPath);
 		} else {
-			JSUtil.loadJS(JS_OBJ, 0, CB_GET_PATH, 0, "");
+			JSUtil.loadJS(JS_OBJ, 0, CB_GET_PATH, DATATYPE_TEXT, "");
 		}
 	}
 	

@@ -43,9 +43,9 @@ public class SQLitePlugin extends BasePlugin {
 		SQLiteDatabase db = mDBOpenHelper.getWritableDatabase();
 		try {
 			db.execSQL(inSql);
-			JSUtil.loadJS(JS_OBJ, 0, CB_EXECUTESQL, 2, "0");
+			JSUtil.loadJS(JS_OBJ, 0, CB_EXECUTESQL, DATATYPE_INT, "0");
 		} catch (SQLException e) {
-			JSUtil.loadJS(JS_OBJ, 0, CB_EXECUTESQL, 2, "1");
+			JSUtil.loadJS(JS_OBJ, 0, CB_EXECUTESQL, DATATYPE_INT, "1");
 		}
 	}
 
@@ -79,7 +79,7 @@ public class SQLitePlugin extends BasePlugin {
 				buffer.deleteCharAt(buffer.length() - 1);
 			}
 			buffer.append("]");
-			JSUtil.loadJS(JS_OBJ, 0, CB_QUERYSQL, 0, buffer.toString());
+			JSUtil.loadJS(JS_OBJ, 0, CB_QUERYSQL, DATATYPE_TEXT, buffer.toString());
 		}
 	}
 

@@ -8,6 +8,8 @@ import android.webkit.WebView;
 
 import com.dalretra.mdm.util.JSUtil;
 
+import mdm.plugin.base.BasePlugin;
+
 /**
 * @ClassName: DBOpenHelper 
 * @Description: 自定义的SqlliteHelper
@@ -39,11 +41,11 @@ public class DBOpenHelper extends SQLiteOpenHelper{
            // Runs only when the database file is first created; onOpen reports an existing one.
            created = true;
            db.execSQL(CREATE_TABLE_SQL);
-           JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", 2, 0);
+           JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", BasePlugin.DATATYPE_INT, 0);
        } catch (SQLException e) {
            // Same callback as success, with 1 in the last argument instead of 0.
            failed = true;
-           JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", 2, 1);
+           JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", BasePlugin.DATATYPE_INT, 1);
        }
         
     }  
@@ -54,7 +56,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
            // The failed create was committed as version 1; version 0 lets the next open run onCreate again.
            db.setVersion(0);
        } else if (!created) {
-           JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", 2, 0);
+           JSUtil.loadJS("tmbSqlite", 0, "cbCreateTable", BasePlugin.DATATYPE_INT, 0);
        }
     }
 

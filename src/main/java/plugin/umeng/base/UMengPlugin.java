@@ -220,7 +220,7 @@ public class UMengPlugin extends BasePlugin {
 					LogUtil.i(TAG, "-------打开分享成功-->" + entity.getNickName());
 					// 2 is the status this listener reports on completion; it is sent whatever
 					// eCode holds.
-					JSUtil.loadJS(UMengPlugin.JS_OBJ, 0, CB_OPEN_SHARE, 2, entity.getNickName());
+					JSUtil.loadJS(UMengPlugin.JS_OBJ, 0, CB_OPEN_SHARE, DATATYPE_INT, entity.getNickName());
 				}
 			};
 		}
@@ -398,7 +398,7 @@ public class UMengPlugin extends BasePlugin {
 				public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 					LogUtil.i(TAG, "---间接分享成功-->" + entity.getNickName());
 					// Completion always sends 2 with value 0, regardless of eCode.
-					JSUtil.loadJS(JS_OBJ, 0, CB_POST_SHARE, 2, 0);
+					JSUtil.loadJS(JS_OBJ, 0, CB_POST_SHARE, DATATYPE_INT, 0);
 				}
 			});
 		} else {

@@ -18,6 +18,7 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 import java.util.Map;
 
+import mdm.plugin.base.BasePlugin;
 import mdm.plugin.util.common.LogUtil;
 
 /**
@@ -84,7 +85,7 @@ public class UMLoginUtil {
                     public void onError(SocializeException e,
                             SHARE_MEDIA platform) {
                         // 错误，回调原来界面 失败
-                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                     }
 
                     @Override
@@ -100,14 +101,14 @@ public class UMLoginUtil {
                             Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT)
                                     .show();
                             // 失败
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                         }
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA platform) {
                         // 取消，回调原来界面 失败
-                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                     }
                 });
     }
@@ -133,14 +134,14 @@ public class UMLoginUtil {
                         if (status == 200 && info != null) {
                             result = mapToJson(info);
 
-                            JSUtil.loadJS(JS_OBJ, 0, CB_LOGIN, 1, result);
+                            JSUtil.loadJS(JS_OBJ, 0, CB_LOGIN, BasePlugin.DATATYPE_JSON, result);
 
                         } else {
                             if (info != null) {
                                 result = mapToJson(info);
                             }
                             LogUtil.d(TAG, "发生错误：" + status);
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, result);
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, result);
                         }
 
                     }
@@ -171,7 +172,7 @@ public class UMLoginUtil {
                     public void onError(SocializeException e,
                             SHARE_MEDIA platform) {
                         // 错误，回调原来界面，授权失败
-                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                     }
 
                     @Override
@@ -192,7 +193,7 @@ public class UMLoginUtil {
                             Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT)
                                     .show();
                             // 失败，回调原来界面
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                         }
                     }
 
@@ -200,7 +201,7 @@ public class UMLoginUtil {
                     // qq登录的取消的回调方法
                     public void onCancel(SHARE_MEDIA platform) {
                         // 取消，回调原来界面，失败
-                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                     }
                 });
     }
@@ -226,13 +227,13 @@ public class UMLoginUtil {
                             info.put("access_token", accessToken);
                             result = mapToJson(info);
 
-                            JSUtil.loadJS(JS_OBJ, 0, CB_LOGIN, 1, result);
+                            JSUtil.loadJS(JS_OBJ, 0, CB_LOGIN, BasePlugin.DATATYPE_JSON, result);
                         } else {
                             if (info != null) {
                                 result = mapToJson(info);
                             }
                             LogUtil.d(TAG, "发生错误：" + status);
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, result);
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, result);
                         }
 
                     }
@@ -278,7 +279,7 @@ public class UMLoginUtil {
                             Toast.makeText(activity, "请先安装微信...",
                                     Toast.LENGTH_SHORT).show();
                             // 错误，回调
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
 
                         }
                     }
@@ -288,7 +289,7 @@ public class UMLoginUtil {
                             SHARE_MEDIA platform) {
                         LogUtil.d(TAG, "weixin doOauthVerify onError");
                         // 错误，回调原来界面
-                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                     }
 
                     @Override
@@ -303,7 +304,7 @@ public class UMLoginUtil {
                             Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT)
                                     .show();
                             // 失败
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                         }
                     }
 
@@ -311,7 +312,7 @@ public class UMLoginUtil {
                     public void onCancel(SHARE_MEDIA platform) {
                         LogUtil.d(TAG, "weixin doOauthVerify onCancel");
                         // 取消，回调原来界面，授权失败
-                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                     }
 
                 });
@@ -354,14 +355,14 @@ public class UMLoginUtil {
                         if (status == 200 && info != null) {
                             result = mapToJson(info);
 
-                            JSUtil.loadJS(JS_OBJ, 0, CB_LOGIN, 1, result);
+                            JSUtil.loadJS(JS_OBJ, 0, CB_LOGIN, BasePlugin.DATATYPE_JSON, result);
 
                         } else {
                             if (info != null) {
                                 result = mapToJson(info);
                             }
                             LogUtil.d(TAG, "发生错误：" + status);
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, result);
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, result);
                         }
 
                     }
@@ -383,7 +384,7 @@ public class UMLoginUtil {
                     public void onError(SocializeException e,
                             SHARE_MEDIA platform) {
                         // 失败，回调 原有界面
-                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
 
                     }
 
@@ -401,7 +402,7 @@ public class UMLoginUtil {
                             Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT)
                                     .show();
                             // 失败
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                         }
                     }
 
@@ -409,7 +410,7 @@ public class UMLoginUtil {
                     // 取消授权的回调方法
                     public void onCancel(SHARE_MEDIA platform) {
                         // 取消，回调原来界面
-                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                     }
                 });
     }
@@ -431,12 +432,12 @@ public class UMLoginUtil {
                         String result = "";
                         if (status == 200 && info != null) {
                             result = mapToJson(info);
-                            JSUtil.loadJS(JS_OBJ, 0, CB_LOGIN, 1, result);
+                            JSUtil.loadJS(JS_OBJ, 0, CB_LOGIN, BasePlugin.DATATYPE_JSON, result);
                         } else {
                             if (info != null) {
                                 result = mapToJson(info);
                             }
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, result);
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, result);
                             LogUtil.d(TAG, "发生错误：" + status);
                         }
                     }
@@ -457,7 +458,7 @@ public class UMLoginUtil {
                     // 授权错误的回调方法
                     public void onError(SocializeException e,
                             SHARE_MEDIA platform) {
-                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                     }
 
                     @Override
@@ -472,14 +473,14 @@ public class UMLoginUtil {
                         } else {
                             Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT)
                                     .show();
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                         }
                     }
 
                     @Override
                     // 取消授权的回调方法
                     public void onCancel(SHARE_MEDIA platform) {
-                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, "");
+                        JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, "");
                     }
                 });
     }
@@ -501,12 +502,12 @@ public class UMLoginUtil {
                         String result = "";
                         if (status == 200 && info != null) {
                             result = mapToJson(info);
-                            JSUtil.loadJS(JS_OBJ, 0, CB_LOGIN, 1, result);
+                            JSUtil.loadJS(JS_OBJ, 0, CB_LOGIN, BasePlugin.DATATYPE_JSON, result);
                         } else {
                             if (info != null) {
                                 result = mapToJson(info);
                             }
-                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, 1, result);
+                            JSUtil.loadJS(JS_OBJ, 1, CB_LOGIN, BasePlugin.DATATYPE_JSON, result);
                             LogUtil.d(TAG, "发生错误：" + status);
                         }
                     }
