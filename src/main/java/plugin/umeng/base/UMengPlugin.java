@@ -218,8 +218,7 @@ public class UMengPlugin extends BasePlugin {
 				public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 					// 分享完成通知前端
 					LogUtil.i(TAG, "-------打开分享成功-->" + entity.getNickName());
-					// 2 is the status this listener reports on completion; it is sent whatever
-					// eCode holds.
+					// The nickname is sent on completion whatever eCode holds.
 					JSUtil.loadJS(UMengPlugin.JS_OBJ, 0, CB_OPEN_SHARE, DATATYPE_INT, entity.getNickName());
 				}
 			};
@@ -397,7 +396,7 @@ public class UMengPlugin extends BasePlugin {
 				@Override
 				public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 					LogUtil.i(TAG, "---间接分享成功-->" + entity.getNickName());
-					// Completion always sends 2 with value 0, regardless of eCode.
+					// Completion always sends 0, regardless of eCode.
 					JSUtil.loadJS(JS_OBJ, 0, CB_POST_SHARE, DATATYPE_INT, 0);
 				}
 			});
