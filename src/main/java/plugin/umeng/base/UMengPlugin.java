@@ -185,9 +185,9 @@ public class UMengPlugin extends BasePlugin {
 		LogUtil.d(TAG, "显示代码+shareContent=" + shareContent + "-------shareType=" + shareType);
 		// setContent returns false when shareType does not fit the content, and then no panel is
 		// opened.
-		boolean b = UMSocialUtil.getInstance().setContent(getContext(), shareType, content);
+		boolean contentSet = UMSocialUtil.getInstance().setContent(getContext(), shareType, content);
 
-		if (b) {
+		if (contentSet) {
 			// Listeners are removed before they are added again. The same instances are reused, so
 			// this prevents duplicate registration and a doubled callback each time the panel
 			// opens.
@@ -338,21 +338,21 @@ public class UMengPlugin extends BasePlugin {
 		Activity context = (Activity) getContext();
 		ShareContent content = JsonUtil.getInstance().deserializeToObj(shareContent, ShareContent.class);
 		LogUtil.d("测试代码","测试代码直接分享+_---------");
-		boolean b = true;
+		boolean contentSet = true;
 		// 判断分享平台
 		if (mediaType == UMSocialUtil.MediaType.SINA) {
-			b = UMSocialUtil.getInstance().setContent(context, UMSocialUtil.ContentType.TEXT, content);
+			contentSet = UMSocialUtil.getInstance().setContent(context, UMSocialUtil.ContentType.TEXT, content);
 		}
-		if (!b && mediaType == UMSocialUtil.MediaType.SINA) {
+		if (!contentSet && mediaType == UMSocialUtil.MediaType.SINA) {
 			LogUtil.i(TAG, "设置分享内容失败");
 			return;
 		}
 
 		// Runs for every media type, so for mediaType 1 the content is set twice and the shareType
 		// call decides the result.
-		b = UMSocialUtil.getInstance().setContent(context, shareType, content);
+		contentSet = UMSocialUtil.getInstance().setContent(context, shareType, content);
 
-		if (b) {
+		if (contentSet) {
 			LogUtil.d("测试代码","测试代码----分享准备开始");
 			UMSocialUtil.getInstance().directShare(context, mediaType, snsPostListener);
 		} else {
@@ -376,17 +376,17 @@ public class UMengPlugin extends BasePlugin {
 		Activity context = (Activity) getContext();
 		ShareContent content = JsonUtil.getInstance().deserializeToObj(shareContent, ShareContent.class);
 
-		boolean b = true;
+		boolean contentSet = true;
 		// Same two-step content setup as directShareTo.
 		if ((mediaType == UMSocialUtil.MediaType.SINA)) {
-			b = UMSocialUtil.getInstance().setContent(context, UMSocialUtil.ContentType.TEXT, content);
+			contentSet = UMSocialUtil.getInstance().setContent(context, UMSocialUtil.ContentType.TEXT, content);
 		}
-		if (!b && (mediaType == UMSocialUtil.MediaType.SINA)) {
+		if (!contentSet && (mediaType == UMSocialUtil.MediaType.SINA)) {
 			LogUtil.i(TAG, "设置分享内容失败");
 			return;
 		}
-		b = UMSocialUtil.getInstance().setContent(context, shareType, content);
-		if (b) {
+		contentSet = UMSocialUtil.getInstance().setContent(context, shareType, content);
+		if (contentSet) {
 			// 可编辑分享
 			UMSocialUtil.getInstance().postShare(context, mediaType, new SocializeListeners.SnsPostListener() {
 				@Override
