@@ -275,7 +275,7 @@ public class UMLoginUtil {
                         // This is checked only inside onStart, after OAuth has begun. If WeChat is
                         // missing, failure is reported here, and the SDK may still call onError or
                         // onCancel after that.
-                        if (!checkBrowser(activity, "com.tencent.mm")) {
+                        if (!isAppInstalled(activity, "com.tencent.mm")) {
                             Toast.makeText(activity, "请先安装微信...",
                                     Toast.LENGTH_SHORT).show();
                             // 错误，回调
@@ -320,7 +320,7 @@ public class UMLoginUtil {
     }
 
     /** 是否安装指定包名的应用 */
-    private boolean checkBrowser(Activity activity, String packageName) {
+    private boolean isAppInstalled(Activity activity, String packageName) {
         // A null or empty package name counts as not installed.
         if (packageName == null || "".equals(packageName))
             return false;
