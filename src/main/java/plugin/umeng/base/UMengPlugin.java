@@ -185,9 +185,9 @@ public class UMengPlugin extends BasePlugin {
 		LogUtil.d(TAG, "显示代码+shareContent=" + shareContent + "-------shareType=" + shareType);
 		// setContent returns false when shareType does not fit the content, and then no panel is
 		// opened.
-		boolean b = UMSocialUtil.getInstance().setContent(getContext(), shareType, content);
+		boolean contentSet = UMSocialUtil.getInstance().setContent(getContext(), shareType, content);
 
-		if (b) {
+		if (contentSet) {
 			// Listeners are removed before they are added again. The same instances are reused, so
 			// this prevents duplicate registration and a doubled callback each time the panel
 			// opens.
@@ -218,9 +218,8 @@ public class UMengPlugin extends BasePlugin {
 				public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 					// 分享完成通知前端
 					LogUtil.i(TAG, "-------打开分享成功-->" + entity.getNickName());
-					// 2 is the status this listener reports on completion; it is sent whatever
-					// eCode holds.
-					JSUtil.loadJS(UMengPlugin.JS_OBJ, 0, CB_OPEN_SHARE, 2, entity.getNickName());
+					// The nickname is sent on completion whatever eCode holds.
+					JSUtil.loadJS(UMengPlugin.JS_OBJ, 0, CB_OPEN_SHARE, DATATYPE_INT, entity.getNickName());
 				}
 			};
 		}
@@ -322,11 +321,11 @@ public class UMengPlugin extends BasePlugin {
 				// mediaType 5 or 6 uses the WeChat keys and 7 or 8 use the QQ/Qzone keys.
 				// Registration must finish before directShareTo, which runs right after it on the
 				// same UI-thread task.
-				if (mediaType == 5
-						|| mediaType == 6) {
+				if (mediaType == UMSocialUtil.MediaType.WEIXIN
+						|| mediaType == UMSocialUtil.MediaType.WEIXIN_CIRCLE) {
 					setWXPlatform(appId, appSecret);
-				} else if (mediaType == 7
-						|| mediaType == 8) {
+				} else if (mediaType == UMSocialUtil.MediaType.QQ
+						|| mediaType == UMSocialUtil.MediaType.QZONE) {
 					setQQPlatform(appId, appSecret);
 				}
 				// Other media types share with whatever handlers are already registered.
@@ -339,21 +338,21 @@ public class UMengPlugin extends BasePlugin {
 		Activity context = (Activity) getContext();
 		ShareContent content = JsonUtil.getInstance().deserializeToObj(shareContent, ShareContent.class);
 		LogUtil.d("测试代码","测试代码直接分享+_---------");
-		boolean b = true;
+		boolean contentSet = true;
 		// 判断分享平台
-		if (mediaType == 1) {
-			b = UMSocialUtil.getInstance().setContent(context, 1, content);
+		if (mediaType == UMSocialUtil.MediaType.SINA) {
+			contentSet = UMSocialUtil.getInstance().setContent(context, UMSocialUtil.ContentType.TEXT, content);
 		}
-		if (!b && mediaType == 1) {
+		if (!contentSet && mediaType == UMSocialUtil.MediaType.SINA) {
 			LogUtil.i(TAG, "设置分享内容失败");
 			return;
 		}
 
 		// Runs for every media type, so for mediaType 1 the content is set twice and the shareType
 		// call decides the result.
-		b = UMSocialUtil.getInstance().setContent(context, shareType, content);
+		contentSet = UMSocialUtil.getInstance().setContent(context, shareType, content);
 
-		if (b) {
+		if (contentSet) {
 			LogUtil.d("测试代码","测试代码----分享准备开始");
 			UMSocialUtil.getInstance().directShare(context, mediaType, snsPostListener);
 		} else {
@@ -377,17 +376,17 @@ public class UMengPlugin extends BasePlugin {
 		Activity context = (Activity) getContext();
 		ShareContent content = JsonUtil.getInstance().deserializeToObj(shareContent, ShareContent.class);
 
-		boolean b = true;
+		boolean contentSet = true;
 		// Same two-step content setup as directShareTo.
-		if ((mediaType == 1)) {
-			b = UMSocialUtil.getInstance().setContent(context, 1, content);
+		if ((mediaType == UMSocialUtil.MediaType.SINA)) {
+			contentSet = UMSocialUtil.getInstance().setContent(context, UMSocialUtil.ContentType.TEXT, content);
 		}
-		if (!b && (mediaType == 1)) {
+		if (!contentSet && (mediaType == UMSocialUtil.MediaType.SINA)) {
 			LogUtil.i(TAG, "设置分享内容失败");
 			return;
 		}
-		b = UMSocialUtil.getInstance().setContent(context, shareType, content);
-		if (b) {
+		contentSet = UMSocialUtil.getInstance().setContent(context, shareType, content);
+		if (contentSet) {
 			// 可编辑分享
 			UMSocialUtil.getInstance().postShare(context, mediaType, new SocializeListeners.SnsPostListener() {
 				@Override
@@ -397,8 +396,8 @@ public class UMengPlugin extends BasePlugin {
 				@Override
 				public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 					LogUtil.i(TAG, "---间接分享成功-->" + entity.getNickName());
-					// Completion always sends 2 with value 0, regardless of eCode.
-					JSUtil.loadJS(JS_OBJ, 0, CB_POST_SHARE, 2, 0);
+					// Completion always sends 0, regardless of eCode.
+					JSUtil.loadJS(JS_OBJ, 0, CB_POST_SHARE, DATATYPE_INT, 0);
 				}
 			});
 		} else {
@@ -494,7 +493,6 @@ public class UMengPlugin extends BasePlugin {
 	 */
 	public <T> String mapToJson(Map<String, T> map) {
 		Gson gson = new Gson();
-		String jsonStr = gson.toJson(map);
-		return jsonStr;
+		return gson.toJson(map);
 	}
 }
