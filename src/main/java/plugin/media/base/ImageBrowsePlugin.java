@@ -116,7 +116,7 @@ public class ImageBrowsePlugin extends BasePlugin {
     @JavascriptInterface
     public void open(String[] imageUrlSet) {
 
-        open(imageUrlSet, "0", 1);
+        open(imageUrlSet, "0", SHOW_SINGLE_IMAGE);
     }
 
     /**

@@ -599,7 +599,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		buttonBusy = false;
 
 		if( !displayOutside ){
-			video_view.getHolder().setType(0);
+			video_view.getHolder().setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
 		}
 		video_view.getHolder().addCallback(this);
 		
@@ -933,7 +933,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	// is then cleared and its params reset, so the next launch starts fresh.
 	protected void onDestroy() { 
 		if (mConnMgr != null)
-			mConnMgr.stopUsingNetworkFeature(0, apn_type);
+			mConnMgr.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, apn_type);
 
 		if( player != null )
 			close();
@@ -1893,7 +1893,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	
 		if (programNum > 0) {
 			mRadioGroup = (RadioGroup) mRateMenu.findViewById(ResourcesUtil.getIDResIndentifier("radioGroup1"));
-			LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			
 			View.OnClickListener listener = new View.OnClickListener() {
 				public void onClick(View v) {
@@ -1942,7 +1942,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		if (programNum > 0) {
 			mRadioGroup = (RadioGroup) mRateMenu.findViewById(ResourcesUtil.getIDResIndentifier("radioGroup1"));
 			mRadioGroup.removeAllViews();
-			LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			
 	    	
 	        for (int i = 0; i < programNum; i++) {
@@ -2066,7 +2066,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	}
 	// Volume is tracked in percent of the stream's maximum volume. Each event moves it by one
 	// point. For example, with a maximum of 15 and a current volume of 7 it starts at 46%, and 47%
-	// maps back to 7 by integer division. Flag 8 asks the audio manager to play its adjust sound.
+	// maps back to 7 by integer division. The flag asks for no sound or vibration.
 	private void onVolumeSlide(float percent) {
 		LogUtil.i("", "onVolumeSlide percent = " + percent);
 		if (mGestureVolume < 0) {
@@ -2092,7 +2092,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 
 		int currVolume = mGestureVolume*volume_Max/100;
 
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,currVolume,8);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,currVolume,AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		
 
 		LogUtil.i("", "onVolumeSlide currVolume = " + currVolume);
