@@ -1,10 +1,11 @@
 package plugin.tplayer.util;
 
 /**
- * Callbacks for the two advert controls, each given the item position.
+ * Callbacks for the two advert controls: the detail control gives the ad id, the skip control the
+ * player's PLAY_FLAG_* constant.
  */
 public interface OnADClickListener {
-    void onADDetailClicked(int position);
+    void onADDetailClicked(int adId);
 
-    void onSkipADClicked(int position);
+    void onSkipADClicked(int flag);
 }
