@@ -87,7 +87,7 @@ public class TMPCPlayer {
 	 * counterpart in MediaPlayer: the device's current network is used.
 	 */
 	public static TMPCPlayer createPlayer(String packageName, String url, byte apn, String proxyHost,
-			int proxyPort, String cmmmName, SurfaceHolder holder) throws ParamaterFormatException {
+			int proxyPort, String connName, SurfaceHolder holder) throws ParamaterFormatException {
 		if (packageName == null || (proxyHost != null && (proxyPort <= 0 || proxyPort > 65535))) {
 			throw new ParamaterFormatException("package " + packageName + ", proxy " + proxyHost + ":" + proxyPort);
 		}
