@@ -86,7 +86,7 @@ public class AudioPlugin extends BasePlugin {
         Intent intent = new Intent();
         intent.setAction("com.dalretra.mdm.receiver.audioplayer");
         intent.putExtra("com.dalretra.mdm.audioplayer.operationtype",
-                1);
+                AudioPlayerService.PlayerOPType.START);
         intent.putExtra("com.dalretra.mdm.audioplayer.looptimes", loopTimes);
         context.sendBroadcast(intent);
     }
@@ -107,7 +107,7 @@ public class AudioPlugin extends BasePlugin {
         Intent intent = new Intent();
         intent.setAction("com.dalretra.mdm.receiver.audioplayer");
         intent.putExtra("com.dalretra.mdm.audioplayer.operationtype",
-                2);
+                AudioPlayerService.PlayerOPType.PAUSE);
         context.sendBroadcast(intent);
     }
 
@@ -126,7 +126,7 @@ public class AudioPlugin extends BasePlugin {
         Intent intent = new Intent();
         intent.setAction("com.dalretra.mdm.receiver.audioplayer");
         intent.putExtra("com.dalretra.mdm.audioplayer.operationtype",
-                3);
+                AudioPlayerService.PlayerOPType.STOP);
         context.sendBroadcast(intent);
     }
 
@@ -148,7 +148,7 @@ public class AudioPlugin extends BasePlugin {
         Intent intent = new Intent();
         intent.setAction("com.dalretra.mdm.receiver.audioplayer");
         intent.putExtra("com.dalretra.mdm.audioplayer.operationtype",
-                4);
+                AudioPlayerService.PlayerOPType.SEEK);
         intent.putExtra("com.dalretra.mdm.audioplayer.seektime", position);
         context.sendBroadcast(intent);
     }
@@ -186,7 +186,7 @@ public class AudioPlugin extends BasePlugin {
         Intent intent = new Intent();
         intent.setAction("com.dalretra.mdm.receiver.audiorecorder");
         intent.putExtra("com.dalretra.mdm.audiorecorder.operationtype",
-                2);
+                AudioRecorderService.RecordOPType.STOP);
         context.sendBroadcast(intent);
 
     }

@@ -64,6 +64,7 @@ import mdm.plugin.util.file.FileTools;
 import plugin.tplayer.adapter.SelectUrlAdapter;
 import plugin.tplayer.base.TPlayerPlugin;
 import plugin.tplayer.model.JsonUrlData;
+import plugin.tplayer.util.Constants;
 import plugin.tplayer.util.DisplayMetricsUtil;
 import plugin.tplayer.util.ExitResult;
 import plugin.tplayer.util.FastBackwardPopupWindow;
@@ -1061,7 +1062,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
             else if (ResourcesUtil.getIDResIndentifier("skip_ad") == btn.getId())//跳过广告
             {
               if(mOnADClickListener!=null) {
-            	mOnADClickListener.onSkipADClicked(2);	
+            	mOnADClickListener.onSkipADClicked(Constants.PLAY_FLAG_ACTIVITY);	
             	skipAd();
               }
             }

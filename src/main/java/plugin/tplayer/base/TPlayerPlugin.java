@@ -529,7 +529,7 @@ public class TPlayerPlugin extends BasePlugin implements OnADClickListener, OnSt
 	public static void resetParams()
 	{
 		displayMode = DISPLAY_MODE_DEFAULT;
-		isFullScreen = 0;
+		isFullScreen = FULLSCREEN_FALSE;
 		adUrl = null;
 		millisecond = -1;
 	}
