@@ -568,7 +568,7 @@ public class TmbWindow {
 			int inHeight, int inFontSize, String inOpId) {
 		Message msg = WindowMsgHandler.getInstance().obtainMessage();
 		// 打开浮动窗口消息
-		msg.what = 2;
+		msg.what = Constants.OPEN_POPOVER_MESSAGE;
 		Bundle bundle = new Bundle();
 		PopoverVO addVo = new PopoverVO(inPopName, inDataType, inUrl, inHtml,
 				inX, inY, inWidth, inHeight, inFontSize, inOpId);
@@ -583,7 +583,7 @@ public class TmbWindow {
 	public void closePopover(String inPopName) {
 		Message msg = WindowMsgHandler.getInstance().obtainMessage();
 		// 关闭浮动窗口消息
-		msg.what = 4;
+		msg.what = Constants.CLOSE_POPOVER_MESSAGE;
 		msg.obj = inPopName;
 		WindowMsgHandler.getInstance().sendMessage(msg);
 	}
@@ -722,7 +722,7 @@ public class TmbWindow {
 	public void exitApp() {
 		setQuit(true);
 		// 退出应用消息
-		MessageHandler.getInstance().sendEmptyMessage(4);
+		MessageHandler.getInstance().sendEmptyMessage(Constants.CLOSE_MDM_MESSAGE);
 	}
 	
 	/**
@@ -882,7 +882,7 @@ public class TmbWindow {
 		LogUtil.i(TAG, "窗口回退" + windowNames);
 		if (windowNames.size() <= 1) {
 			// 退出应用
-			MessageHandler.getInstance().sendEmptyMessage(4);
+			MessageHandler.getInstance().sendEmptyMessage(Constants.CLOSE_MDM_MESSAGE);
 		} else {
 			reLoad(windowNames.lastElement());
 		}
@@ -897,7 +897,7 @@ public class TmbWindow {
 		}
 		else {
 			// 直接退出当前应用
-			MessageHandler.getInstance().sendEmptyMessage(4);
+			MessageHandler.getInstance().sendEmptyMessage(Constants.CLOSE_MDM_MESSAGE);
 		}
 	}
 
@@ -1154,7 +1154,7 @@ public class TmbWindow {
 			int inWidth, int inHeight) {
 		Message msg = WindowMsgHandler.getInstance().obtainMessage();
 		// 设置浮动窗口尺寸消息
-		msg.what = 6;
+		msg.what = Constants.UPDATE_POPOVER_POSITION_MESSAGE;
 		Bundle bundle = new Bundle();
 		PopoverVO popoverVO = new PopoverVO(inPopName, inX, inY, inWidth,
 				inHeight);
@@ -1406,7 +1406,7 @@ public class TmbWindow {
 			String inMsg, int inDuration) {
 		Message toastMsg = MessageHandler.getInstance().obtainMessage();
 		// 创建提示框消息
-		toastMsg.what = 1;
+		toastMsg.what = Constants.OPEN_DIALOG_MESSAGE;
 		Bundle bundle = new Bundle();
 		bundle.putString("type", inType);
 		bundle.putString("message", inMsg);
@@ -1431,7 +1431,7 @@ public class TmbWindow {
 		Log.d("测试代码","测试代码alert");
 		Message mAlertMessage = MessageHandler.getInstance().obtainMessage();
 		// 创建窗口alert消息
-		mAlertMessage.what = 7;
+		mAlertMessage.what = Constants.ALERT_DIALOG_MEESAGE;
 		Bundle mAlertBundle = new Bundle();
 		mAlertBundle.putString("alert_title",inTitle);
 		mAlertBundle.putString("alert_message", inMessage);
@@ -1527,7 +1527,7 @@ public class TmbWindow {
 				inType, "javascript:" + inScript);
 		bundle.putSerializable("windowScript", scriptVO);
 		// 执行窗口脚本消息
-		msg.what = 3;
+		msg.what = Constants.EVALUATE_WINDOW_JS_MESSAGE;
 		msg.setData(bundle);
 		WindowMsgHandler.getInstance().sendMessage(msg);
 	}
@@ -1547,7 +1547,7 @@ public class TmbWindow {
 				"javascript:" + inScript);
 		bundle.putSerializable("popoverScript", popVO);
 		// 执行浮动窗口脚本消息
-		msg.what = 5;
+		msg.what = Constants.EVALUATE_POPOVER_JS_MESSAGE;
 		msg.setData(bundle);
 		WindowMsgHandler.getInstance().sendMessage(msg);
 	}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.dalretra.mdm.constants.Constants;
 import com.dalretra.mdm.pojo.PopoverScriptVO;
 import com.dalretra.mdm.pojo.PopoverVO;
 import com.dalretra.mdm.pojo.WebPageVO;
@@ -50,19 +51,19 @@ public class WindowMsgHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			
-		case 2:  //打开Popover
+		case Constants.OPEN_POPOVER_MESSAGE:  //打开Popover
 			handleOpenPopover(msg);
 			break;
-		case 3:  //执行父窗口的JS
+		case Constants.EVALUATE_WINDOW_JS_MESSAGE:  //执行父窗口的JS
 			executeWindowJS(msg);
 			break;
-		case 4:  //关闭Popover
+		case Constants.CLOSE_POPOVER_MESSAGE:  //关闭Popover
 			closePopover(msg);
 			break;
-		case 5:  //执行Popover的JS
+		case Constants.EVALUATE_POPOVER_JS_MESSAGE:  //执行Popover的JS
 			executePopoverJS(msg);
 			break;
-		case 6:  //更新Popover的位置
+		case Constants.UPDATE_POPOVER_POSITION_MESSAGE:  //更新Popover的位置
 			updatePopoverPosition(msg);
 			break;
 		default:
