@@ -703,13 +703,13 @@ public class TmbWindow {
 	 */
 	public void quiteApp() {
 		// 退出应用操作类型，2：再按一次后退退出，其他：弹框确认退出
-		int type = 1;
+		int type = Constants.QUITE_TYPE_DIALOG;
 		try {
 			type = Integer.parseInt(Constants.QUITE_APP_TYPE);
 		} catch (Exception e) {
 			LogUtil.e(TAG, "退出应用操作类型数据转换异常", e);
 		}
-		if (type == 2) {
+		if (type == Constants.QUITE_TYPE_BACK_KEY_AGAIN) {
 			exitAppPressAgainBack();
 		} else {
 			exitAppWithDialog();

@@ -97,7 +97,7 @@ public class WindowMsgHandler extends Handler {
 		}
 		
 		if(null == existingPopoverVO){
-			PullToRefreshWebView pullToRefreshWebView = new PullToRefreshWebView(this.mContext, 3);
+			PullToRefreshWebView pullToRefreshWebView = new PullToRefreshWebView(this.mContext, PullToRefreshWebView.MODE_BOTH);
 			WebView popWebView = pullToRefreshWebView.getRefreshableView();
 			
 			String popUrl;
@@ -233,7 +233,7 @@ public class WindowMsgHandler extends Handler {
 	 */
 	private String handleParamString(String url) {
 		TmbWindow.paramString = url; //参数存起来
-		if (Build.VERSION.SDK_INT >= 11 && !StringUtil.isHttpUrl(url) && !TextUtils.isEmpty(url) && url.indexOf("?") != -1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !StringUtil.isHttpUrl(url) && !TextUtils.isEmpty(url) && url.indexOf("?") != -1) {
 			url = url.substring(0, url.indexOf("?"));
 		}
 		return url;

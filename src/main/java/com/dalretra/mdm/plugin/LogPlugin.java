@@ -34,7 +34,7 @@ public class LogPlugin extends BasePlugin {
 	
 	@JavascriptInterface
 	public void sendLog(String msg) {
-		send(TAG, msg, 1);
+		send(TAG, msg, LogLevel.DEBUG);
 	}
 	
 	@JavascriptInterface

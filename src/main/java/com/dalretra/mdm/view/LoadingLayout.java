@@ -77,7 +77,7 @@ public class LoadingLayout extends FrameLayout {
 
 		switch (mode) {
 		// Mode 2 shows the up arrow; every other mode shows the down arrow.
-		case 2: // 上拉刷新
+		case PullToRefreshWebView.MODE_PULL_UP: // 上拉刷新
 			headerImage
 					.setImageResource(ResourcesUtil.getDrawResIndentifier("mdm_pull_to_refresh_up_arrow"));
 			break;
