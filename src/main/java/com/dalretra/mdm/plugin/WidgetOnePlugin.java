@@ -42,7 +42,7 @@ public class WidgetOnePlugin extends BasePlugin {
      * **/
     @JavascriptInterface
     public void getPlatform(){
-    	JSUtil.loadJS(JS_OBJ, 0, CB_GET_PLATFORM, 2, 1);
+    	JSUtil.loadJS(JS_OBJ, 0, CB_GET_PLATFORM, DATATYPE_INT, 1);
     }
 	
 	/**
@@ -89,7 +89,7 @@ public class WidgetOnePlugin extends BasePlugin {
 			String iconSrc = parser.getXMLValue(fileContent, "icon");//获取icon节点的src属性
 			String json = StringUtil.generateJSON(new String[] { "name",
 					"appId", "updateurl", "description","icon", "version"}, new String[]{name,appId,updateUrl,description,iconSrc, version});
-			JSUtil.loadJS(JS_OBJ, 0, CB_GET_WIDGET_INFO, 1, json.substring(1, json.length() - 1), webView);
+			JSUtil.loadJS(JS_OBJ, 0, CB_GET_WIDGET_INFO, DATATYPE_JSON, json.substring(1, json.length() - 1), webView);
 			
 		}
 	}
@@ -100,7 +100,7 @@ public class WidgetOnePlugin extends BasePlugin {
 	@JavascriptInterface
 	public void getMainWidgetId() {
 		String pkgName = DeviceUtil.getAppPackageName(getContext());
-		JSUtil.loadJS(JS_OBJ, 0, CB_GETWIDGET_ID, 0, pkgName);
+		JSUtil.loadJS(JS_OBJ, 0, CB_GETWIDGET_ID, DATATYPE_TEXT, pkgName);
 	}
 	
 	/**
@@ -126,10 +126,10 @@ public class WidgetOnePlugin extends BasePlugin {
 		if(topWebView != null) {
 			WebViewUtil.clearChache(topWebView);
 			WebViewUtil.clearCookies(getContext());
-			JSUtil.loadJS(JS_OBJ, 0, CB_CLEAN_CACHE, 2, 0, topWebView);
+			JSUtil.loadJS(JS_OBJ, 0, CB_CLEAN_CACHE, DATATYPE_INT, 0, topWebView);
 			LogUtil.i(TAG, "清除缓存成功");
 		}else {
-			JSUtil.loadJS(JS_OBJ, 0, CB_CLEAN_CACHE, 2, 1, topWebView);
+			JSUtil.loadJS(JS_OBJ, 0, CB_CLEAN_CACHE, DATATYPE_INT, 1, topWebView);
 			LogUtil.i(TAG, "清除缓存失败");
 		}
 	}

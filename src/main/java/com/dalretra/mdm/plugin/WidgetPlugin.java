@@ -77,9 +77,9 @@ public class WidgetPlugin extends BasePlugin {
 		
 		boolean ret = false;
 		if (!widgetIndexFile.exists()) {
-			JSUtil.loadJS(JS_OBJ, 0, CB_START_WIDGET, 2, 2, TmbWindow.getTopWebView());
+			JSUtil.loadJS(JS_OBJ, 0, CB_START_WIDGET, DATATYPE_INT, 2, TmbWindow.getTopWebView());
 		} else {
-			JSUtil.loadJS(JS_OBJ, 0, CB_START_WIDGET, 2, 0, TmbWindow.getTopWebView());
+			JSUtil.loadJS(JS_OBJ, 0, CB_START_WIDGET, DATATYPE_INT, 0, TmbWindow.getTopWebView());
 			ret = true;
 		}
 		return ret;
@@ -96,7 +96,7 @@ public class WidgetPlugin extends BasePlugin {
 	@JavascriptInterface
 	public void isWidgetInstalled(String widgetName) {
 		File widgetIndexFile = new File(SDCardUtil.getWidgetIndexDir(widgetName));
-		JSUtil.loadJS(JS_OBJ, 0, CB_IS_WIDGET_INSTALLED, 2, widgetIndexFile.exists() ? 0 : 1, getWebView());
+		JSUtil.loadJS(JS_OBJ, 0, CB_IS_WIDGET_INSTALLED, DATATYPE_INT, widgetIndexFile.exists() ? 0 : 1, getWebView());
 	}
 	
 	
@@ -189,7 +189,7 @@ public class WidgetPlugin extends BasePlugin {
 			String iconSrc = parser.getXMLValue(fileContent, "icon");//获取icon节点的src属性
 			String json = StringUtil.generateJSON(new String[] { "name",
 					"appId", "updateurl", "description","icon", "version"}, new String[]{name,appId,updateUrl,description,iconSrc, version});
-			JSUtil.loadJS(JS_OBJ, 0, CB_GET_WIDGET_INFO, 1, json.substring(1, json.length() - 1), webView);
+			JSUtil.loadJS(JS_OBJ, 0, CB_GET_WIDGET_INFO, DATATYPE_JSON, json.substring(1, json.length() - 1), webView);
 			
 		}
 	}
@@ -220,7 +220,7 @@ public class WidgetPlugin extends BasePlugin {
 		boolean success = isWidgetName(widgetName)
 				&& FileTools.deleteDirectory(SDCardUtil.getWidgetRootDir(widgetName));
 		//true删除成功 false删除失败
-		JSUtil.loadJS(JS_OBJ, 0, CB_REMOVE_WIDGET, 2, success ? 0 : 1, TmbWindow.getTopWebView());
+		JSUtil.loadJS(JS_OBJ, 0, CB_REMOVE_WIDGET, DATATYPE_INT, success ? 0 : 1, TmbWindow.getTopWebView());
 	}
 	
 	/**

@@ -18,7 +18,7 @@ public class ZipObserver implements Observer {
             }
         }
 		Boolean result = (Boolean) data;
-		JSUtil.loadJS("tmbWidget", 0, "cbInstallWidget", 2,
+		JSUtil.loadJS("tmbWidget", 0, "cbInstallWidget", BasePlugin.DATATYPE_INT,
 				result ? 0 : 1, BasePlugin.getWebView());
 	}
 
