@@ -26,13 +26,13 @@ public class TracerFileManager {
         // These defaults are overwritten at once by the setters below; they only matter if a
         // setter is later changed to reject its argument.
         this.name = "Tracer.File";
-        this.maxFileSize = 2147483647;
-        this.maxFileCount = 2147483647;
+        this.maxFileSize = Integer.MAX_VALUE;
+        this.maxFileCount = Integer.MAX_VALUE;
         this.bufferSize = 4096;
         this.timeInterval = 10000L;
         this.retryCount = 10;
         this.suffix = ".log";
-        this.maxAge = 9223372036854775807L;
+        this.maxAge = Long.MAX_VALUE;
         this.logFilter = new FileFilter() {
             public boolean accept(File file) {
                 // Only files ending in the suffix and whose name before the first dot parses as an
@@ -40,9 +40,9 @@ public class TracerFileManager {
                 return file.getName().endsWith(TracerFileManager.this.getSuffix()) && parseFileIndex(file) != -1;
             }
         };
-        this.fileComparator = new Comparator() {
-            public int compare(Object obj0, Object obj1) {
-                return this.compareFiles((File) obj0, (File) obj1);
+        this.fileComparator = new Comparator<File>() {
+            public int compare(File f0, File f1) {
+                return this.compareFiles(f0, f1);
             }
 
             int compareFiles(File f0, File f1) {
