@@ -8,7 +8,7 @@ public class HttpACRASender implements ReportSender {
 
 
 	@Override
-	public void send(CrashReportData arg0) throws ReportSenderException {
+	public void send(CrashReportData report) throws ReportSenderException {
 
 	}
 
