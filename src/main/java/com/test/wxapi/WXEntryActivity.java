@@ -12,7 +12,7 @@ public class WXEntryActivity extends WXCallbackActivity {
 	public void onResp(BaseResp resp){
 		// Only errCode 0 counts as success; every other code, including cancel, reports -1 to the
 		// page callback.
-		if(resp.errCode == 0){
+		if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 			JSUtil.loadJS(JS_OBJ, CB_DIRECE_SHARE, 0);
 		}else{
 			JSUtil.loadJS(JS_OBJ, CB_DIRECE_SHARE, -1);

@@ -12,7 +12,7 @@ public class WXEntryActivity extends WXCallbackActivity {
 	@Override
 	public void onResp(BaseResp resp) {
 		// An error code of 0 is success; every nonzero code is reported to the page as -1.
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			JSUtil.loadJS(JS_OBJ, CB_DIRECE_SHARE, 0);
 		} else {
 			JSUtil.loadJS(JS_OBJ, CB_DIRECE_SHARE, -1);
