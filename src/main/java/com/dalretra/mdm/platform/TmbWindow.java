@@ -660,8 +660,7 @@ public class TmbWindow {
 	 * @return true:存在, false:不存在
 	 */
 	public static boolean isWindowNameExists(String windowName) {
-		boolean exist = windowNames.indexOf(windowName) != -1 ? true : false;
-		return exist;
+		return windowNames.indexOf(windowName) != -1;
 	}
 
 	/**
@@ -670,8 +669,7 @@ public class TmbWindow {
 	 * @return WebPageVO 对应的WebPageVO
 	 */
 	public static WebPageVO getWebPageByName(String windowName) {
-		WebPageVO webPage = windows.get(windowName);
-		return webPage;
+		return windows.get(windowName);
 
 	}
 	
@@ -1635,8 +1633,7 @@ public class TmbWindow {
 			return null;
 		} else {
 			// 获取当前Popover的PullToRefreshWebView对象
-			PullToRefreshWebView pullToRefreshWebView = popover.pullToRefreshWebView;
-			return pullToRefreshWebView;
+			return popover.pullToRefreshWebView;
 		}
 	}
 
@@ -1661,8 +1658,7 @@ public class TmbWindow {
 			return null;
 		} else {
 			// 获取当前Popover的webview对象
-			WebView view = popover.popWebView;
-			return view;
+			return popover.popWebView;
 		}
 	}
 

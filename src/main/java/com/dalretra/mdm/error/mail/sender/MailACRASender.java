@@ -80,9 +80,7 @@ public class MailACRASender implements ReportSender {
 		postCrashData.trace = report.getProperty(ReportField.STACK_TRACE);
 
 		Gson gson = new Gson();
-		String returndate = gson.toJson(postCrashData);
-
-		return returndate;
+		return gson.toJson(postCrashData);
 	}
 
 	//获取当前时间 年-月-日 时:分:秒
@@ -92,15 +90,13 @@ public class MailACRASender implements ReportSender {
 
 		SimpleDateFormat formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");
 		Date curDate   =   new   Date(System.currentTimeMillis());//获取当前时间
-		String   str   =   formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 
 	}
 	public static String getIMEI(){
 		BaseApplication app = BaseApplication.getInstance();
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		String imeiString = tm.getDeviceId();
-		return imeiString;
+		return tm.getDeviceId();
 	}
 
 }
