@@ -445,11 +445,11 @@ public class TmbWindow {
 				LogUtil.i(TAG, "创建页面头" + inType);
 				headerWebView = new WebView(context);
 				LogUtil.i(TAG, "创建页面头=" + headerWebView);
-				headerWebView.setBackgroundColor(0);
+				headerWebView.setBackgroundColor(Color.TRANSPARENT);
 			} else if ("2".equals(inType)) {
 				LogUtil.i(TAG, "创建页面脚" + inType);
 				footerWebView = new WebView(context);
-				footerWebView.setBackgroundColor(0);
+				footerWebView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			// 设置WebView属性
 			WebViewUtil.propertySetting(

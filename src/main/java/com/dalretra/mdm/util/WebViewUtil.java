@@ -2,6 +2,7 @@ package com.dalretra.mdm.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +56,7 @@ public final class WebViewUtil {
 		boolean isPluginProject = Constants.IS_PLUGIN_PROJECT.equalsIgnoreCase("true");
 		PluginManager.getInstance().loadPlugins(context, webView, isPluginProject);
 		// 背景设为透明
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	public static void propertySetting(WebView webView, WebViewClient webViewClient) {
