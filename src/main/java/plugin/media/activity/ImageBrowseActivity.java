@@ -74,7 +74,7 @@ public class ImageBrowseActivity extends Activity {
 		findViewById(ResourcesUtil.getIDResIndentifier("img_sys_right")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				JSUtil.loadJS(ImageBrowsePlugin.JS_OBJ, 0, ImageBrowsePlugin.CB_PICK, 0, path);
+				JSUtil.loadJS(ImageBrowsePlugin.JS_OBJ, 0, ImageBrowsePlugin.CB_PICK, BasePlugin.DATATYPE_TEXT, path);
 				finish();
 			}
 		});

@@ -51,7 +51,7 @@ public class AudioPlugin extends BasePlugin {
         if (TextUtils.isEmpty(inPath)) {
             // 如果文件路径为空，不起动服务
             LogUtil.i(TAG, "音频文件路径为空，不能初始化播放");
-            JSUtil.loadJS(JS_OBJ, 0, CB_OPEN, 0, -1);
+            JSUtil.loadJS(JS_OBJ, 0, CB_OPEN, DATATYPE_TEXT, -1);
             return;
         }
         Context context = this.getContext();
@@ -59,7 +59,7 @@ public class AudioPlugin extends BasePlugin {
         if (ServiceUtil.isServiceRunning(context,
                 AudioPlayerService.class.getName())) {
             LogUtil.i(TAG, "音频播放服务已经启动");
-            JSUtil.loadJS(JS_OBJ, 0, CB_OPEN, 0, -1);
+            JSUtil.loadJS(JS_OBJ, 0, CB_OPEN, DATATYPE_TEXT, -1);
             return;
         }
 
@@ -233,9 +233,9 @@ public class AudioPlugin extends BasePlugin {
             Uri uri = data.getData();
             if ("content".equals(uri.getScheme())) {
                 String audioUriPath = StringUtil.getAbosultePathByUri(this.getContext(), uri);
-                JSUtil.loadJS(JS_OBJ, 0, CB_PICK, 0, audioUriPath);
+                JSUtil.loadJS(JS_OBJ, 0, CB_PICK, DATATYPE_TEXT, audioUriPath);
             } else if ("file".equals(uri.getScheme())) {
-                JSUtil.loadJS(JS_OBJ, 0, CB_PICK, 0, uri.getPath());
+                JSUtil.loadJS(JS_OBJ, 0, CB_PICK, DATATYPE_TEXT, uri.getPath());
             }
 
         }

@@ -105,16 +105,16 @@ public class VideoPlugin extends BasePlugin {
 				if ("content".equals(uri.getScheme())) {
 					String realPath = StringUtil.getAbosultePathByUri(
 							getContext(), uri);
-					JSUtil.loadJS(JS_OBJ, 0, CB_PICK, 0, realPath);
+					JSUtil.loadJS(JS_OBJ, 0, CB_PICK, DATATYPE_TEXT, realPath);
 				} else if ("file".equals(uri.getScheme())) {
-					JSUtil.loadJS(JS_OBJ, 0, CB_PICK, 0, uri.getPath());
+					JSUtil.loadJS(JS_OBJ, 0, CB_PICK, DATATYPE_TEXT, uri.getPath());
 				}
 			}
 			if (requestCode == REQUEST_CODE_VIDEO_RECORDING) {
 				LogUtil.i(TAG, "处理视频录制返回结果");
 				Uri uri = intent == null ? null : intent.getData();
 				String path = getRealPathFromUri(uri);
-				JSUtil.loadJS(JS_OBJ, 0, CB_RECORD, 0, path);
+				JSUtil.loadJS(JS_OBJ, 0, CB_RECORD, DATATYPE_TEXT, path);
 			}
 		}
 	}

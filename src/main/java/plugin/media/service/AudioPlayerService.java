@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import com.dalretra.mdm.activity.MDMActivity;
 import com.dalretra.mdm.util.JSUtil;
 
+import mdm.plugin.base.BasePlugin;
 import mdm.plugin.util.common.LogUtil;
 import mdm.plugin.util.engine.ResourcesUtil;
 import mdm.plugin.util.media.AudioPlayerManager;
@@ -69,10 +70,10 @@ public class AudioPlayerService extends Service {
 				.getStringExtra("com.dalretra.mdm.audioplayer.filepath");
 
 		if (audioPlayer.preparePlayer(inPath)) {
-			JSUtil.loadJS("tmbAudio", 1, "cbOpen", 0, audioPlayer.getDuration());
+			JSUtil.loadJS("tmbAudio", 1, "cbOpen", BasePlugin.DATATYPE_TEXT, audioPlayer.getDuration());
 		} else {
 			JSUtil.loadJS("tmbAudio", 0,
-					"cbOpen", 0, -1);
+					"cbOpen", BasePlugin.DATATYPE_TEXT, -1);
 			stopSelf();
 		}
 	}

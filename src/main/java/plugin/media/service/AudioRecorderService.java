@@ -23,6 +23,7 @@ import com.dalretra.mdm.util.JSUtil;
 import java.io.File;
 import java.util.Date;
 
+import mdm.plugin.base.BasePlugin;
 import mdm.plugin.util.common.DateUtil;
 import mdm.plugin.util.common.LogUtil;
 import mdm.plugin.util.engine.ResourcesUtil;
@@ -213,10 +214,10 @@ public class AudioRecorderService extends Service {
 
 			LogUtil.i(TAG, "录音成功");
 			JSUtil.loadJS("tmbAudio", 1,
-					"cbRecord", 0, path);
+					"cbRecord", BasePlugin.DATATYPE_TEXT, path);
 		} else {
 			JSUtil.loadJS("tmbAudio", 0,
-					"cbRecord", 0, path);
+					"cbRecord", BasePlugin.DATATYPE_TEXT, path);
 		}
 
 		stopSelf();

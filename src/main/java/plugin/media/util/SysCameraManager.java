@@ -10,6 +10,7 @@ import com.dalretra.mdm.util.JSUtil;
 
 import java.io.File;
 
+import mdm.plugin.base.BasePlugin;
 import mdm.plugin.util.common.LogUtil;
 import mdm.plugin.util.engine.SDCardUtil;
 
@@ -54,10 +55,10 @@ public final class SysCameraManager {
 	public void savePhoto() {
 		if (photoPath != null && new File(photoPath).exists()) {
 			LogUtil.i(TAG, "拍照成功:" + photoPath);
-			JSUtil.loadJS("tmbCamera", 1, "cbOpen", 0,
+			JSUtil.loadJS("tmbCamera", 1, "cbOpen", BasePlugin.DATATYPE_TEXT,
 					photoPath.replace(SDCardUtil.getBoxAbsoluteDir() + File.separator, SDCardUtil.BOX_PROTOCOL));
 		} else {
-			JSUtil.loadJS("tmbCamera", 0, "cbOpen", 0, "");
+			JSUtil.loadJS("tmbCamera", 0, "cbOpen", BasePlugin.DATATYPE_TEXT, "");
 		}
 	}
 }

@@ -54,6 +54,7 @@ import com.dalretra.mdm.util.JSUtil;
 
 import java.util.List;
 
+import mdm.plugin.base.BasePlugin;
 import mdm.plugin.util.common.DeviceUtil;
 import mdm.plugin.util.common.JsonUtil;
 import mdm.plugin.util.common.LogUtil;
@@ -2231,7 +2232,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		  nIndex = mJsonUrlData.getIndex();
           String result = JsonUtil.getInstance().serializeToJson(new FinishResult(playUrl,formatTime(player.getDuration()).toString(),nIndex));
 		  LogUtil.i("VideoRelativeLayout", "handlePlayFinished...= " + result);
-          JSUtil.loadJS("tmbPlayer", 0, "cbFinished", 1, result);
+          JSUtil.loadJS("tmbPlayer", 0, "cbFinished", BasePlugin.DATATYPE_JSON, result);
           nIndex += 1;
 		  if(nIndex <= mJsonUrlData.UrlList.size() ){
 		     mJsonUrlData.setIndex(nIndex);
@@ -2243,7 +2244,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		else
 		{
         	String result = JsonUtil.getInstance().serializeToJson(new FinishResult(playUrl,formatTime(player.getDuration()).toString(),0));        
-            JSUtil.loadJS("tmbPlayer", 0, "cbFinished", 1, result);
+            JSUtil.loadJS("tmbPlayer", 0, "cbFinished", BasePlugin.DATATYPE_JSON, result);
 		}
 		totalTime = 0;
 	}
@@ -2258,7 +2259,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 		fastforwardpopupwindow.dimiss();
 		if(player!=null){
             String result = JsonUtil.getInstance().serializeToJson(new ExitResult(playUrl,formatTime(player.getCurrentPosition()).toString(),player.getCurrentPosition()+"",(mcensustime/4)+""));
-            JSUtil.loadJS("tmbPlayer", 0, "cbExited", 1, result);
+            JSUtil.loadJS("tmbPlayer", 0, "cbExited", BasePlugin.DATATYPE_JSON, result);
 		}
 	}
  // Pauses on an incoming ring. Playback resumes on IDLE only if this listener did the pausing, so
@@ -2485,7 +2486,7 @@ public class TPlayerActivity extends Activity implements TMPCPlayer.OnPreparedLi
 	        mJsonUrlData.setIndex(position+1);
 	        String url = mJsonUrlData.UrlList.get(position).url;   
             String result = JsonUtil.getInstance().serializeToJson(new SelectResult(url,mJsonUrlData.getIndex()));
-            JSUtil.loadJS("tmbPlayer", 0, "cbSelected", 1, result);
+            JSUtil.loadJS("tmbPlayer", 0, "cbSelected", BasePlugin.DATATYPE_JSON, result);
 			playWithUrl(url);
 			_selectUrlAdapter.refresh(mJsonUrlData);
 			

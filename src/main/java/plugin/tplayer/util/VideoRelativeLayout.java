@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 import com.dalretra.android.player.TMPCPlayer;
 import com.dalretra.mdm.util.JSUtil;
 
+import mdm.plugin.base.BasePlugin;
 import mdm.plugin.util.common.ActivityUtil;
 import mdm.plugin.util.common.JsonUtil;
 import mdm.plugin.util.common.LogUtil;
@@ -160,7 +161,7 @@ public class VideoRelativeLayout extends RelativeLayout implements SurfaceHolder
 		String result = JsonUtil.getInstance().serializeToJson(
 				new FinishResult(playUrl, formatTime(player.getDuration()), nIndex));
 		LogUtil.i(TAG, "handlePlayFinished...= " + result);
-		JSUtil.loadJS("tmbPlayer", 0, "cbFinished", 1, result);
+		JSUtil.loadJS("tmbPlayer", 0, "cbFinished", BasePlugin.DATATYPE_JSON, result);
 		if (jsonUrlData != null && nIndex + 1 <= jsonUrlData.UrlList.size()) {
 			jsonUrlData.setIndex(nIndex + 1);
 			playUrl = jsonUrlData.UrlList.get(nIndex).url;
