@@ -76,18 +76,18 @@ public class CopyOfDownloadPlugin extends BasePlugin {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_UNMOUNTED)) {
 			LogUtil.d(TAG, "没有检测到SD卡，创建下载对象失败");
-			JSUtil.loadJS(JS_OBJ, opCode,CB_CREATE,2, NO_SDCARD);
+			JSUtil.loadJS(JS_OBJ, opCode,CB_CREATE,DATATYPE_INT, NO_SDCARD);
 
 		} else  if (!DeviceUtil.isNetworkAvailable(getContext())) {
 			LogUtil.d(TAG, "网络出错，创建下载对象失败");
-			JSUtil.loadJS(JS_OBJ, opCode,CB_CREATE,2, NET_ERROR);
+			JSUtil.loadJS(JS_OBJ, opCode,CB_CREATE,DATATYPE_INT, NET_ERROR);
 
 		} else {
 			LogUtil.d(TAG, "创建下载对象成功");
 			if (downloaderManager.addDownloader(opCode)) {
-				JSUtil.loadJS(JS_OBJ, opCode,CB_CREATE,2, SUCCESS);
+				JSUtil.loadJS(JS_OBJ, opCode,CB_CREATE,DATATYPE_INT, SUCCESS);
 			} else {
-				JSUtil.loadJS(JS_OBJ, opCode,CB_CREATE,2, DUPLICATE_OPCODE);
+				JSUtil.loadJS(JS_OBJ, opCode,CB_CREATE,DATATYPE_INT, DUPLICATE_OPCODE);
 			}
 		}
 

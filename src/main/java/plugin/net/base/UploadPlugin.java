@@ -54,7 +54,7 @@ public class UploadPlugin extends BasePlugin {
 					inTargetAddress);
 			taskMap.put(inOpCode, task);
 
-			JSUtil.loadJS(JS_OBJ, inOpCode, CB_CREATEUPLOADER, 2, 0);
+			JSUtil.loadJS(JS_OBJ, inOpCode, CB_CREATEUPLOADER, DATATYPE_INT, 0);
 		}
 
 	}

@@ -46,7 +46,7 @@ public class UploadPlugin extends BasePlugin
 
 		UploadAsyncTask task = new UploadAsyncTask(getContext(), inOpCode, inTargetAddress);
 		taskMap.put(inOpCode, task);
-		JSUtil.loadJS(JS_OBJ, inOpCode, CB_CREATEUPLOADER, 2, 0);// 加载CallBack
+		JSUtil.loadJS(JS_OBJ, inOpCode, CB_CREATEUPLOADER, DATATYPE_INT, 0);// 加载CallBack
 	}
 
 	@JavascriptInterface
